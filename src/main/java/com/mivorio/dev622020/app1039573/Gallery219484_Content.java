@@ -1,0 +1,717 @@
+package com.mivorio.dev622020.app1039573;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.mivorio.dev622020.app1039573.ads.AdSettings;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Gallery219484_Content extends MivorioActivity
+	implements ViewPager.e {
+
+	final class WallpaperReceiver extends BroadcastReceiver {
+		private WallpaperReceiver() {
+		}
+
+		public final void onReceive(Context ctx, Intent i) {
+			// Only a wallpaper change started here shows the toast. The flag is cleared so later
+			// changes made by other apps stay silent.
+			if (Gallery219484_Content.this.wallpaperPending) {
+				Toast.makeText(ctx, com.mivorio.dev622020.app1039573.R.string.wallpaper_set_successfully, 1).show();
+				Gallery219484_Content.this.wallpaperPending = false;
+				return;
+			}
+		}
+	}
+
+	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+		/**
+		 * Maps page positions to weak references, so caption toggles can reach live pages without
+		 * keeping fragments the pager has already destroyed.
+		 */
+		Map<Integer, WeakReference<Fragment>> fragmentCache = new HashMap();
+
+		public PhotoPagerAdapter(FragmentManager fm) {
+			super(fm);
+		}
+
+		public final void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
+			// The reference is cleared but the map entry stays, so lookups must handle a null
+			// get().
+			WeakReference<Fragment> fr = (WeakReference) this.fragmentCache.get(Integer.valueOf(position));
+			if (fr != null) {
+				fr.clear();
+			}
+		}
+
+		/**
+		 * The page count comes from the file array alone. The title and caption arrays are indexed
+		 * by the same position and must be at least as long.
+		 */
+		public final int getCount() {
+			return Gallery219484_Content.this.getResources().getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219484_photo_files).length;
+		}
+
+		public final Fragment getItem(int position) {
+			Resources r = Gallery219484_Content.this.getResources();
+			if (r == null) {
+				return null;
+			}
+			String[] fileArray = r.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219484_photo_files);
+			String[] titleArray = r.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219484_photo_titles);
+			String[] captionArray = r.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219484_photo_captions);
+			if (fileArray == null || titleArray == null || captionArray == null) {
+				return null;
+			}
+			// Builds the same asset path as getPhotoPath, for example "Gallery219484/gallery_3/"
+			// followed by the file name.
+			return PhotoViewerFragment.newInstance("Gallery219484" + "/" + "gallery_3" + "/" + fileArray[position], titleArray[position], captionArray[position], Gallery219484_Content.this.captionsShown, Gallery219484_Content.this.viewerHelper);
+		}
+
+		public final Object instantiateItem(ViewGroup container, int position) {
+			Object returnedFragment = super.instantiateItem(container, position);
+			if (returnedFragment != null) {
+				PhotoViewerFragment fragment = (PhotoViewerFragment) returnedFragment;
+				WeakReference<Fragment> fr = (WeakReference) this.fragmentCache.get(Integer.valueOf(position));
+				if (fr != null) {
+					fr.clear();
+				}
+				// Any older reference for this position is cleared before being replaced.
+				this.fragmentCache.put(Integer.valueOf(position), new WeakReference(fragment));
+			}
+			return returnedFragment;
+		}
+	}
+
+	PhotoPagerAdapter pagerAdapter;
+	PhotoViewPager photoPager;
+	private boolean captionsEnabled = true;
+	/**
+	 * Field initializers run in order, so captionsEnabled is already set when this copy is taken.
+	 */
+	private boolean captionsShown = captionsEnabled;
+	int startIndex = -1;
+	private int permissionRequestCode;
+	private static MivorioActivity.NavigationChecker navigationChecker = new MivorioActivity.NavigationChecker();
+	private boolean shareEnabled = true;
+	private boolean useIntentIndex = true;
+	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
+	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
+	private boolean wallpaperPending = false;
+	private ImageCache viewerHelper = null;
+
+	private Uri exportImageToPictures(int position, boolean isWallpaper) {
+		String assetPath = getPhotoPath(position);
+		String imageName = "image";
+		String ext = ".jpg";
+		File file = null;
+		if (assetPath != "") {
+			Uri assetUri = Uri.parse(assetPath);
+			if (assetUri != null) {
+				imageName = assetUri.getLastPathSegment();
+				// The extension is taken from the last dot, so "sunset.jpg" gives ".jpg".
+				ext = imageName.substring(imageName.lastIndexOf("."));
+				if (isWallpaper) {
+					if (imageName == null || "".equals(imageName)) {
+						imageName = "wallpaper";
+						ext = ".jpg";
+					} else {
+						// Wallpaper exports keep the asset's extension but are always named
+						// "wallpaper", so repeated exports become wallpaper.jpg, wallpaper1.jpg
+						// and so on.
+						ext = imageName.substring(imageName.lastIndexOf("."));
+						imageName = "wallpaper";
+					}
+				} else if (imageName == null || "".equals(imageName)) {
+					imageName = "image";
+					ext = ".jpg";
+				}
+				File picsFolder;
+				if (Build.VERSION.SDK_INT >= 8) {
+					picsFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "\u062e\u0644\u0641\u064a\u0627\u062a \u0625\u0633\u0644\u0627\u0645\u064a\u0629 \u0644\u0644\u0647\u0627\u062a\u0641 \u0628\u062f\u0648\u0646 \u0646\u062a");
+				} else {
+					picsFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "\u062e\u0644\u0641\u064a\u0627\u062a \u0625\u0633\u0644\u0627\u0645\u064a\u0629 \u0644\u0644\u0647\u0627\u062a\u0641 \u0628\u062f\u0648\u0646 \u0646\u062a");
+				}
+				if (!picsFolder.exists()) {
+					picsFolder.mkdirs();
+				}
+				String picsFolderName = picsFolder.getAbsolutePath();
+				if (picsFolderName != null) {
+					picsFolderName = uniqueFileUri(picsFolderName, imageName, ext);
+				}
+				Uri retUri = null;
+				if (picsFolderName != null) {
+					retUri = Uri.parse(picsFolderName);
+					if (retUri != null) {
+						file = new File(retUri.getPath());
+					}
+				}
+				if (file != null) {
+					try {
+						copyAssetToFile(getResources().getAssets().openFd(assetPath), file);
+						// The media scanner broadcast runs only after the copy finished without an
+						// exception, so the gallery indexes a complete file.
+						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", retUri));
+					} catch (IOException ioe) {
+						ioe.printStackTrace();
+					}
+				}
+				// The URI is returned whether or not the copy succeeded, because retUri is set
+				// before copying.
+				return retUri;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Finds the MediaStore row whose _data column equals the file's absolute path. If there is
+	 * none and the file exists, a new row is inserted. Returns null when neither applies.
+	 */
+	private static Uri getMediaStoreUri(Context context, File f) {
+		String path = f.getAbsolutePath();
+		Cursor cur = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
+		if (cur != null && cur.moveToFirst()) {
+			int id = cur.getInt(cur.getColumnIndex("_id"));
+			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+		} else if (f.exists()) {
+			ContentValues values = new ContentValues();
+			values.put("_data", path);
+			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		} else {
+			return null;
+		}
+	}
+
+	private static String uniqueFileUri(String folderName, String fileName, String ext) {
+		String nameAndExt = fileName + ext;
+		String testName = nameAndExt;
+		File tempFile = new File(folderName, testName);
+		int index = 0;
+		while (tempFile.exists()) {
+			index++;
+			testName = fileName + index + ext;
+			tempFile = new File(folderName, testName);
+		}
+		return "file://" + folderName + File.separator + testName;
+	}
+
+	private void setWallpaperWithPermission() {
+		// Request code 2 links the permission result back to case 2 in onRequestPermissionsResult,
+		// which then sets the wallpaper.
+		this.permissionRequestCode = 2;
+		if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+				showPermissionRationale(getString(com.mivorio.dev622020.app1039573.R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
+					public final void onClick(DialogInterface dialog, int which) {
+						// -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the
+						// permission unrequested.
+						if (which == -1) {
+							ActivityCompat.requestPermissions(Gallery219484_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery219484_Content.this.permissionRequestCode);
+						}
+					}
+				});
+				return;
+			} else {
+				ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+				return;
+			}
+		}
+		setWallpaperDirect(this.photoPager.getCurrentItem());
+	}
+
+	private void setFragmentCaptions(int position, boolean captionsEnabled, boolean animate) {
+		// Out-of-range positions are ignored, for example position + 1 on the last page.
+		if (position < 0 || position >= this.pagerAdapter.getCount()) {
+			return;
+		}
+		// FragmentStatePagerAdapter returns the existing fragment here if there is one, and this
+		// adapter's override also refreshes its cache entry.
+		PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.photoPager, position);
+		if (fragment != null) {
+			fragment.setCaptionsVisible(captionsEnabled, animate);
+		}
+	}
+
+	/**
+	 * Copies through an 8 KB buffer. On failure, both streams are closed and the original
+	 * Throwable is rethrown. If closing itself fails, that IOException is thrown instead.
+	 */
+	private static void copyAssetToFile(AssetFileDescriptor afd, File file) throws IOException {
+		InputStream input = null;
+		OutputStream output = null;
+		try {
+			byte[] buffer = new byte[8192];
+			input = new BufferedInputStream(afd.createInputStream());
+			output = new BufferedOutputStream(new FileOutputStream(file));
+			while (true) {
+				int bytesRead = input.read(buffer);
+				if (bytesRead == -1) {
+					break;
+				}
+				output.write(buffer, 0, bytesRead);
+			}
+		} catch (Throwable t) {
+			if (t instanceof IOException) {
+				t.printStackTrace();
+			}
+			// close whatever was opened before passing the failure on
+			try {
+				if (input != null) {
+					input.close();
+				}
+				if (output != null) {
+					output.close();
+				}
+			} catch (IOException e2) {
+				e2.printStackTrace();
+				throw e2;
+			}
+			throw t;
+		}
+		try {
+			input.close();
+			output.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			throw e;
+		}
+	}
+
+	private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
+		new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).a().show();
+	}
+
+	/**
+	 * Copies the asset into the app's files directory under a millisecond timestamp name, such as
+	 * 1234567890123.jpg. The copy is then shared through the FileProvider authority
+	 * "<package>.provider". Any exception along the way yields null.
+	 */
+	private Intent buildShareIntent(int position) {
+		if (this.shareEnabled) {
+			Intent shareIntent = new Intent("android.intent.action.SEND");
+			shareIntent.setType("image/*");
+			String photoPath = getPhotoPath(position);
+			if (photoPath != "") {
+				String ext = photoPath.substring(photoPath.lastIndexOf("."));
+				String tempShareFilename = System.currentTimeMillis() + ext;
+				File tempShareFile = new File(getFilesDir(), tempShareFilename);
+				try {
+					InputStream is = getAssets().open(photoPath);
+					byte[] buffer = new byte[1024];
+					FileOutputStream fos = new FileOutputStream(tempShareFile);
+					while (true) {
+						int r = is.read(buffer, 0, 1024);
+						// A read of 0 or -1 ends the copy.
+						if (r <= 0) {
+							break;
+						}
+						fos.write(buffer, 0, r);
+					}
+					fos.close();
+					is.close();
+					Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", tempShareFile);
+					// 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
+					// provider URI.
+					shareIntent.addFlags(1);
+					shareIntent.putExtra("android.intent.extra.STREAM", uri);
+					return shareIntent;
+				} catch (Exception e) {
+					return null;
+				}
+			}
+		}
+		return null;
+	}
+
+	private Intent createShareChooser(int position) {
+		if (this.shareEnabled) {
+			Intent rawShareIntent = buildShareIntent(position);
+			if (rawShareIntent != null) {
+				return Intent.createChooser(rawShareIntent, getString(com.mivorio.dev622020.app1039573.R.string.share_using));
+			}
+		}
+		return null;
+	}
+
+	// Returns the asset path of the photo at the given position, or "" if there is none.
+	private String getPhotoPath(int position) {
+		String path = "";
+		String[] pathArray = getResources().getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219484_photo_files);
+		if (position >= 0 && position < pathArray.length && pathArray[position] != "") {
+			path = "Gallery219484" + "/" + "gallery_3" + "/" + pathArray[position];
+		}
+		return path;
+	}
+
+	private void setWallpaperDirect(int position) {
+		if (this.wallpaperEnabled) {
+			// Below API 9, without chooser support, the asset is streamed directly into
+			// WallpaperManager. Every other case goes through the ATTACH_DATA chooser.
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+				String pathForStream = getPhotoPath(position);
+				if (pathForStream != "") {
+					try {
+						// The flag is set before setStream so that the WALLPAPER_CHANGED broadcast
+						// finds it and shows the success toast. It is cleared again if the asset
+						// cannot be opened.
+						this.wallpaperPending = true;
+						InputStream sis = getResources().getAssets().open(pathForStream);
+						WallpaperManager.getInstance(this).setStream(sis);
+						getActivityTitleForAnalytics();
+						return;
+					} catch (IOException e) {
+						this.wallpaperPending = false;
+						Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, 1).show();
+						return;
+					}
+				}
+				return;
+			}
+			attachAsWallpaper(position);
+		}
+	}
+
+	private void attachAsWallpaper(int position) {
+		if (this.wallpaperEnabled) {
+			String pathForStream = getPhotoPath(position);
+			if (pathForStream != "") {
+				// wallpaperEnabled is always true here because of the check above, so the export
+				// is always named as a wallpaper.
+				Uri wallpaperUri = exportImageToPictures(position, this.wallpaperEnabled);
+				Uri uri = getMediaStoreUri(this, new File(wallpaperUri.getPath()));
+				if (uri != null) {
+					Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+					intent.setDataAndType(uri, "image/*");
+					intent.putExtra("mimeType", "image/*");
+					// 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so
+					// the chosen app can open the MediaStore entry.
+					intent.addFlags(3);
+					Intent chooser = Intent.createChooser(intent, getString(com.mivorio.dev622020.app1039573.R.string.set_as_chooser_title));
+					// 268435456 is FLAG_ACTIVITY_NEW_TASK.
+					chooser.addFlags(268435456);
+					getActivityTitleForAnalytics();
+					try {
+						startActivity(chooser);
+						return;
+					} catch (ActivityNotFoundException e) {
+						// When no activity accepts ATTACH_DATA, a fallback handler is tried first.
+						// After that, the asset is streamed straight into WallpaperManager.
+						if (WallpaperHelper.hasFallbackHandler()) {
+							WallpaperHelper.launchFallbackHandler(this);
+							return;
+						}
+						// no app handles the chooser, so set the wallpaper directly
+						try {
+							if (pathForStream != "") {
+								try {
+									this.wallpaperPending = true;
+									InputStream sis = getResources().getAssets().open(pathForStream);
+									WallpaperManager.getInstance(this).setStream(sis);
+									getActivityTitleForAnalytics();
+									return;
+								} catch (IOException e2) {
+									this.wallpaperPending = false;
+									Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, 1).show();
+									return;
+								}
+							}
+							return;
+						} catch (NullPointerException e3) {
+							return;
+						}
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void a(int state) {
+	}
+
+	@Override
+	public final void a(int position, float positionOffset) {
+		// While the pager scrolls, the page at position and the next page are both on screen, so
+		// both get the current caption state. The offset is not used.
+		setFragmentCaptions(position, this.captionsShown, false);
+		setFragmentCaptions(position + 1, this.captionsShown, false);
+	}
+
+	@Override
+	public final void b(int position) {
+		this.photoPager.pendingState = null;
+		setFragmentCaptions(position, this.captionsShown, false);
+	}
+
+	protected String getActivityTitleForAnalytics() {
+		return getString(com.mivorio.dev622020.app1039573.R.string.Gallery219484_activity_title);
+	}
+
+	protected String getActivityTypeForAnalytics() {
+		return "Photo";
+	}
+
+	protected int getDetailOverridesResId() {
+		int retval = super.getDetailOverridesResId();
+		// Unpinned detail styles are swapped for their pinned counterparts. Every other style is
+		// returned unchanged.
+		if (retval == com.mivorio.dev622020.app1039573.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+			retval = com.mivorio.dev622020.app1039573.R.style.DetailOverrides_PinnedWithBackgroundImage;
+		} else if (retval == com.mivorio.dev622020.app1039573.R.style.DetailOverrides_UnpinnedNoImage) {
+			retval = com.mivorio.dev622020.app1039573.R.style.DetailOverrides_PinnedNoImage;
+		}
+		return retval;
+	}
+
+	protected boolean getHandleCustomWindowColor() {
+		return false;
+	}
+
+	public String[] getParentClassNamesArray() {
+		return getResources().getStringArray(com.mivorio.dev622020.app1039573.R.array.activity_000_classes);
+	}
+
+	protected boolean isDetailActivity() {
+		return true;
+	}
+
+	protected boolean isParentReachable() {
+		return navigationChecker.isParentReachable(this, "material");
+	}
+
+	protected boolean isToolbarEnabled() {
+		return true;
+	}
+
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+
+	public boolean onContextItemSelected(MenuItem item) {
+		int pos = this.photoPager.getCurrentItem();
+		if (pos == -1) {
+			return super.onContextItemSelected(item);
+		}
+		// Group ids match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is consumed
+		// without any action.
+		switch (item.getGroupId()) {
+			case 1:
+				if (this.wallpaperEnabled) {
+					setWallpaperWithPermission();
+				}
+				return true;
+			case 2:
+				return true;
+			case 3:
+				if (this.shareEnabled) {
+					Intent shareIntent = createShareChooser(pos);
+					if (shareIntent != null) {
+						startActivity(shareIntent);
+					}
+				}
+				return true;
+			default:
+				return super.onContextItemSelected(item);
+		}
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setToolbarTitle(com.mivorio.dev622020.app1039573.R.string.Gallery219484_activity_title);
+		// Restored state reads "CaptionState" and defaults to true. A fresh start uses
+		// captionsEnabled.
+		this.captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsEnabled;
+		this.viewerHelper = ImageCache.getInstance(this);
+		IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		// Registered here and unregistered in onDestroy. The two calls must stay paired.
+		registerReceiver(this.wallpaperReceiver, intentFilter);
+		this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+		this.photoPager = (PhotoViewPager) findViewById(com.mivorio.dev622020.app1039573.R.id.pager);
+		// Unit 1 is COMPLEX_UNIT_DIP, so a 16dp page margin is converted to pixels.
+		this.photoPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+		this.photoPager.setAdapter(this.pagerAdapter);
+		this.photoPager.setOnPageChangeListener(this);
+		if (this.useIntentIndex) {
+			int index = -1;
+			Bundle extras = getIntent().getExtras();
+			if (extras != null) {
+				index = extras.getInt("index_position", -1);
+			}
+			// -1 means no "index_position" extra was given, and the pager stays on its first page.
+			if (index != -1) {
+				this.photoPager.setCurrentItem(index, false);
+			}
+		}
+		AdLoader.loadAd(this, (LinearLayout) findViewById(com.mivorio.dev622020.app1039573.R.id.contentAdLayout), AdSettings.CONTENT);
+	}
+
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		menu.setHeaderTitle(com.mivorio.dev622020.app1039573.R.string.photo_context_menu_title);
+		if (this.wallpaperEnabled) {
+			menu.add(1, 0, 0, com.mivorio.dev622020.app1039573.R.string.photo_context_menu_wallpaper);
+		}
+		if (this.shareEnabled) {
+			menu.add(3, 0, 0, com.mivorio.dev622020.app1039573.R.string.photo_context_menu_share);
+		}
+	}
+
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuItem shareItem = null;
+		getMenuInflater().inflate(com.mivorio.dev622020.app1039573.R.menu.photo_viewer_options_menu, menu);
+		if (menu != null) {
+			if (!this.captionsEnabled) {
+				menu.removeItem(com.mivorio.dev622020.app1039573.R.id.captions);
+			}
+			if (!this.wallpaperEnabled) {
+				menu.removeItem(com.mivorio.dev622020.app1039573.R.id.set_as_wallpaper);
+			}
+		}
+		if (this.shareEnabled) {
+			shareItem = menu.add(0, com.mivorio.dev622020.app1039573.R.id.share, 0, com.mivorio.dev622020.app1039573.R.string.options_menu_share);
+			if (shareItem != null) {
+				// 2 is SHOW_AS_ACTION_ALWAYS.
+				shareItem.setShowAsAction(2);
+				if (shareItem != null) {
+					shareItem.setShowAsAction(2);
+					shareItem.setIcon(com.mivorio.dev622020.app1039573.R.drawable.ic_share_black_24dp);
+				}
+			}
+		}
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	public void onDelayedAdLoad() {
+		super.onDelayedAdLoad();
+		AdLoader.loadAd(this, (LinearLayout) findViewById(com.mivorio.dev622020.app1039573.R.id.contentAdLayout), AdSettings.CONTENT);
+	}
+
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(this.wallpaperReceiver);
+	}
+
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case com.mivorio.dev622020.app1039573.R.id.set_as_wallpaper:
+				setWallpaperWithPermission();
+				return true;
+			case com.mivorio.dev622020.app1039573.R.id.captions:
+				this.captionsShown = !this.captionsShown;
+				int pos = this.photoPager.getCurrentItem();
+				setFragmentCaptions(pos, this.captionsShown, true);
+				// Other cached pages switch without animation. Positions whose weak reference was
+				// cleared give null and are skipped.
+				for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
+					PhotoViewerFragment fragment;
+					if (this.pagerAdapter.fragmentCache.get(Integer.valueOf(i)) != null) {
+						fragment = (PhotoViewerFragment) ((WeakReference) this.pagerAdapter.fragmentCache.get(Integer.valueOf(i))).get();
+					} else {
+						fragment = null;
+					}
+					if (!(i == pos || fragment == null)) {
+						fragment.setCaptionsVisible(this.captionsShown, false);
+					}
+				}
+				return true;
+			case com.mivorio.dev622020.app1039573.R.id.share:
+				startActivity(createShareChooser(this.photoPager.getCurrentItem()));
+				return true;
+			default:
+				return super.onOptionsItemSelected(item);
+		}
+	}
+
+	public void onPause() {
+		super.onPause();
+	}
+
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		switch (requestCode) {
+			case 1:
+			case 3:
+				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+				return;
+			case 2:
+				// grantResults is empty when the request was interrupted. 0 is PERMISSION_GRANTED.
+				if (grantResults.length > 0 && grantResults[0] == 0) {
+					setWallpaperDirect(this.photoPager.getCurrentItem());
+					return;
+				}
+				return;
+			default:
+				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+				return;
+		}
+	}
+
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			// Reads the same key that onSaveInstanceState writes, with the same default of true.
+			this.captionsShown = savedInstanceState.getBoolean("CaptionState", true);
+		}
+		super.onRestoreInstanceState(savedInstanceState);
+	}
+
+	public void onResume() {
+		super.onResume();
+	}
+
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (outState != null) {
+			outState.putBoolean("CaptionState", this.captionsShown);
+		}
+	}
+
+	public void onStart() {
+		super.onStart();
+	}
+
+	public void onStop() {
+		super.onStop();
+	}
+
+	protected void setContentView() {
+		setContentView(com.mivorio.dev622020.app1039573.R.layout.photo_main);
+	}
+}
