@@ -48,7 +48,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
   /**
    * Both flags are read once when the class loads and are shared by all instances and holders.
    */
-  private static boolean allowActions = !FeatureFlags.isRestricted(),
+  private static boolean allowActions = !FeatureFlags.isWallpaperDisabled(),
     shareEnabled = true;
 
   private static MivorioActivity.NavigationChecker parentChecker = new MivorioActivity.NavigationChecker();
@@ -110,7 +110,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
       // The tag records which file this recycled view is waiting for. It is cleared once a cached
       // drawable is set right away.
       holder.thumbnail.setTag(imgFileName);
-      BitmapDrawable bitmap = imageCache.load(imgFileName, callback);
+      BitmapDrawable bitmap = imageCache.getDrawable(imgFileName, callback);
       if (bitmap != null) {
         holder.thumbnail.setImageDrawable(bitmap);
         holder.thumbnail.setTag(null);
@@ -148,7 +148,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
       public final void onClick(View view) {
         if (clickListener != null) {
           int position = getAdapterPosition();
-          clickListener.openContentAt(position);
+          clickListener.onItemClick(position);
         }
       }
 
@@ -341,7 +341,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
     if (allowActions) {
       // On API 9 and up, or when WallpaperHelper is preferred, the system chooser is used.
       // Otherwise the asset stream is handed straight to WallpaperManager.
-      if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isPreferred()) {
+      if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
         setAsWallpaperViaChooser(position);
       } else {
         // set the asset directly through WallpaperManager
@@ -392,8 +392,8 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
         startActivity(title);
       } catch (ActivityNotFoundException anfe) {
         /* set via WallpaperManager anyhow */
-        if (WallpaperHelper.isAvailable()) {
-          WallpaperHelper.start(this);
+        if (WallpaperHelper.hasFallback()) {
+          WallpaperHelper.showFallback(this);
         } else {
           try {
             if (assetPath != "") {
@@ -418,7 +418,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
   }
 
   @Override
-  public final void openContentAt(int position) {
+  public final void onItemClick(int position) {
     String actClassName = "com.mivorio.dev622020.app1039573.Gallery219465_Content";
     try {
       // The detail activity is looked up by name. If the class is absent, a tap does nothing.
@@ -486,7 +486,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
         // resume setWallpaper for the same photo.
         permissionRequestCode = 2;
         pendingPosition = position;
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED) {
           if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -505,11 +505,11 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
                 }
               }
             };
-            new android.support.v7.app.c.a_2(this)
-              .b(message)
-              .a(listener)
-              .b(listener)
-              .a()
+            new android.support.v7.app.AlertDialog.Builder(this)
+              .setMessage(message)
+              .setPositiveButton(android.R.string.ok, listener)
+              .setNegativeButton(android.R.string.cancel, listener)
+              .create()
               .show();
           } else {
             // The literal 2 must stay equal to permissionRequestCode and to the case in

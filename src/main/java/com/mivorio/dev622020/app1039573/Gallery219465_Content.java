@@ -48,8 +48,8 @@ import java.util.Map;
  * Each
  * photo can also display a caption which can be toggled (using the options menu).
  */
-public class Gallery219465_Content extends MivorioActivity implements ViewPager.e {
-	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+public class Gallery219465_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+	private static MivorioActivity.NavigationChecker parentChecker = new MivorioActivity.NavigationChecker();
 	/**
 	 * Adapter that keeps track of the fragments created by the adapter.
 	 */
@@ -140,7 +140,7 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 	int selectedIndex = -1;
 	private boolean applyIndexOnCreate = true;
 
-	private boolean wallpaperEnabled = !FeatureCheck.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	private final BroadcastReceiver wallpaperReceiver = new Gallery219465_Content.WallpaperChangeReceiver();
@@ -273,7 +273,7 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 		// setAsWallpaper once the permission is granted.
 		permissionRequestCode = 2;
 
-		if (android.support.v4.content.a_2.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
 				showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 					@Override
@@ -296,7 +296,7 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, posn);
 
 			if (fragment != null)
-				fragment.setCaptionVisible(show, fade);
+				fragment.setCaptionsVisible(show, fade);
 		}
 	}
 
@@ -338,7 +338,7 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 
 	private void showPermissionRationale(String rationaleHtml, DialogInterface.OnClickListener clickListener) {
 		// The same listener is passed for both buttons. onClick only acts on BUTTON_POSITIVE.
-		new android.support.v7.app.c.a_2(this).b(rationaleHtml).a(clickListener).b(clickListener).a().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationaleHtml).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
 	}
 
 	/**
@@ -445,7 +445,7 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 		if (wallpaperEnabled) {
 			// On API 9 and above, or when the helper asks for it, the photo goes through the
 			// attach-data chooser. Otherwise the asset stream is set directly.
-			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.useAttachIntent()) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.supportsChooser()) {
 				attachAsWallpaper(posn);
 			} else {
 				String assetFilePath = getPhotoAssetPath(posn);
@@ -515,11 +515,11 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Applies the current caption state to this page and the one after it, so both match
 		// captionsShown.
 		setCaptionVisible(position, captionsShown, false);
@@ -527,8 +527,8 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int posn) {
-		pager.d = null;
+	public void onPageSelected(int posn) {
+		pager.activeView = null;
 		setCaptionVisible(posn, captionsShown, false);
 	}
 
@@ -648,10 +648,10 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 				position = extras.getInt("index_position", -1);
 
 			if (position != -1)
-				pager.a(position, false);
+				pager.setCurrentItem(position, false);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev622020.app1039573.ads.AdSettings.CONTENT);
 	}
 
 	@Override
@@ -700,7 +700,7 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev622020.app1039573.ads.AdSettings.CONTENT);
 	}
 
 	@Override
@@ -733,7 +733,7 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 					PhotoViewerFragment frag = (PhotoViewerFragment) (weakFragRef != null ? weakFragRef.get() : null);
 
 					if ((count != posn) && (frag != null)) {
-						frag.setCaptionVisible(captionsShown, false);
+						frag.setCaptionsVisible(captionsShown, false);
 					}
 				}
 

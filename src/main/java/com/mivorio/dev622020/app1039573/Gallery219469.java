@@ -260,7 +260,7 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
       if (wallpaperEnabled) {
          // On API 9 and later, or when the helper prefers a chooser, the image is handed to
          // another app. Otherwise it is written directly through WallpaperManager.
-         if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.prefersSetAsChooser()) {
+         if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.supportsChooser()) {
             attachAsWallpaper(index);
          } else {
             String assetPath = getAssetPath(index);
@@ -313,8 +313,8 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
                   startActivity(chooser);
                }
                catch (ActivityNotFoundException ex) {
-                  if (WallpaperHelper.hasCustomHandler()) {
-                     WallpaperHelper.handleSetWallpaper(this);
+                  if (WallpaperHelper.hasFallback()) {
+                     WallpaperHelper.showFallback(this);
                   }
                   else {
                      try {
@@ -388,10 +388,10 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
                      };
 
                      AlertDialog.Builder builder = new AlertDialog.Builder(Gallery219469.this);
-                     builder.b(messageText);
-                     builder.a(askForPermission);
-                     builder.b(askForPermission);
-                     builder.a().show();
+                     builder.setMessage(messageText);
+                     builder.setPositiveButton(android.R.string.ok, askForPermission);
+                     builder.setNegativeButton(android.R.string.cancel, askForPermission);
+                     builder.create().show();
 
                   } else {
 
@@ -528,7 +528,7 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
 
       // Loaded only once per activity instance.
       if (configId == -1) {
-         configId = ConfigLoader.load(this);
+         configId = ConfigLoader.getThemeId(this);
       }
 
       setToolbarTitle(R.string.Gallery219469_activity_title);
@@ -574,7 +574,7 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
          recyclerView.setAdapter(adapter);
       }
 
-      AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+      AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
    }
 
    @Override
@@ -590,7 +590,7 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
    @Override
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
-      AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+      AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
    }
 
    protected RecyclerView recyclerView;
@@ -689,7 +689,7 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
             if (clickListener != null) {
                // This can be RecyclerView.NO_POSITION (-1) if the holder is no longer bound.
                final int position = getAdapterPosition();
-               clickListener.onPhotoClick(position);
+               clickListener.onItemClick(position);
             }
          }
 
@@ -773,7 +773,7 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
    }
 
    @Override
-   public void onPhotoClick(int position) {
+   public void onItemClick(int position) {
       try {
          // The detail activity is looked up by name. If the class is absent, the click does
          // nothing.
@@ -783,7 +783,7 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
          intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          // The detail activity reads the position from the "index_position" extra.
          intent.putExtra("index_position", position);
-         ActivityLauncher.launch(this, intent);
+         ActivityLauncher.start(this, intent);
       }
       catch (ClassNotFoundException e) {
       }

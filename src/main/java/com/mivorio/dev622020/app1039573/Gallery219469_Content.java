@@ -49,7 +49,7 @@ import java.util.Map;
 
 public class Gallery219469_Content
         extends MivorioActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
 
  
 private static NavigationChecker sharedHelper = new NavigationChecker();
@@ -81,7 +81,7 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 
 	@Override
 	protected boolean isParentReachable() {
-		return sharedHelper.isParentReachable(this, "material");
+		return sharedHelper.isReachable(this, "material");
 	}
 
 	@Override
@@ -170,7 +170,7 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 			// "index_position" key is absent.
 			int pageIndex = (extras != null) ? extras.getInt("index_position", -1) : -1;
 			if (pageIndex != -1) {
-				pager.a(pageIndex, false);
+				pager.setCurrentItem(pageIndex, false);
 			}
 		}
 
@@ -309,7 +309,7 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 
 				// Only update if another object (i.e. don't animate current one twice)
 				if (otherIndex != pageIndex && fragment != null) {
-					fragment.showCaption(captionsShown, false);
+					fragment.setCaptionsVisible(captionsShown, false);
 				}
 			}
 			return true;
@@ -427,11 +427,11 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		// Update current and adjacent page fragments
 		updatePhotoFragment(position, captionsShown, false);
@@ -441,10 +441,10 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 
 		// User has swiped to new page
-		pager.d = null;
+		pager.activeView = null;
 		updatePhotoFragment(position, captionsShown, false);
 	}
 
@@ -460,7 +460,7 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 		if (fragment != null) {
 
 			// Update fragment to show/hide caption
-			fragment.showCaption(showCaption, animate);
+			fragment.setCaptionsVisible(showCaption, animate);
 		}
 	}
 
@@ -621,12 +621,12 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 	}
 	
 	private void showPermissionRationale(String messageText, DialogInterface.OnClickListener listener) {
-		android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-		builder.b(messageText)
-				.a(listener)
-				.b(listener);
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage(messageText)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener);
 
-		android.support.v7.app.c dialog = builder.a();
+		android.support.v7.app.AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -715,7 +715,7 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 
 			// The direct WallpaperManager path is used only below API 9 and when no chooser is
 			// supported. Otherwise the user picks a handler.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {		
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsChooser()) {		
 				String assetPath = getPhotoAssetPath(index);
 				if (assetPath == "") {
 					return;
@@ -774,8 +774,8 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 			} catch (ActivityNotFoundException ex) {
 
 				// Can't set wallpaper using Intent.ACTION_ATTACH_DATA, so fall back
-				if (WallpaperHelper.hasWallpaperFallback()) {
-					WallpaperHelper.startWallpaperFallback(this);
+				if (WallpaperHelper.hasFallback()) {
+					WallpaperHelper.showFallback(this);
 					return;
 				}
 

@@ -256,7 +256,7 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
      */
     private void applyWallpaper(int selectedIndex) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.preferAttachIntent()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
                 attachPhotoAsWallpaper(selectedIndex);
             } else {
                 String path = getPhotoAssetPath(selectedIndex);
@@ -331,7 +331,7 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void openDetail(int index) {
+    public final void onItemClick(int index) {
         try {
             // Looked up by name. If the class is absent, a tap simply does nothing.
             Class<?> activityClass = Class.forName("com.mivorio.dev622020.app1039573.Gallery219483_Content");
@@ -365,7 +365,7 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable()  {
-        return themeChecker.isEnabled(this, "material");
+        return themeChecker.isReachable(this, "material");
     }
 
     private static final int gap = 4;
@@ -409,7 +409,7 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
         registerReceiver(wallpaperReceiver, filter);
         // -1 means the theme has not been read yet.
         if (appTheme == -1) {
-            appTheme = ThemeSettings.getAppTheme(this);
+            appTheme = ConfigLoader.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery219483_activity_title);
         initializeLayout();
@@ -443,7 +443,7 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
@@ -508,11 +508,11 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
                             };
                             // One listener serves both buttons. Only the positive button goes on
                             // to request the permission.
-                            new android.support.v7.app.c.a_2(this)
-                                    .b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
 
                         } else {
@@ -674,7 +674,7 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
                     // getAdapterPosition can be -1 while the holder is unbound, and that value is
                     // passed on unchanged.
                     int position = getAdapterPosition();
-                    this.listener.openDetail(position);
+                    this.listener.onItemClick(position);
                 }
             }
 

@@ -46,7 +46,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     PhotoViewPager photoPager;
     int lastSelectedIndex = -1;
     private boolean useIntentPosition = true;
-    private boolean wallpaperEnabled = !FeatureCheck.isRestricted();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -350,7 +350,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
 
     private void showPermissionRationale(String paramString, DialogInterface.OnClickListener paramOnClickListener)
     {
-        new android.support.v7.app.AlertDialog.Builder(this).b(paramString).a(paramOnClickListener).b(paramOnClickListener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(paramString).setPositiveButton(android.R.string.ok, paramOnClickListener).setNegativeButton(android.R.string.cancel, paramOnClickListener).create().show();
     }
 
     private Intent createShareIntent(int paramInt)
@@ -487,9 +487,9 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         }
         catch (ActivityNotFoundException localActivityNotFoundException)
         {
-            if (WallpaperHelper.hasAlternative())
+            if (WallpaperHelper.hasFallback())
             {
-                WallpaperHelper.launchAlternative(this);
+                WallpaperHelper.showFallback(this);
                 return;
             }
             // No activity handles the chooser: set the wallpaper directly instead.
@@ -518,21 +518,21 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int paramInt)
+    public final void onPageScrollStateChanged(int paramInt)
     {
     }
 
     @Override
-    public final void a(int i, float f)
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels)
     {
         updateFragmentCaptions(i, captionsShown, false);
         updateFragmentCaptions(i + 1, captionsShown, false);
     }
 
     @Override
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
-        photoPager.d = null;
+        photoPager.activeView = null;
         updateFragmentCaptions(i, captionsShown, false);
     }
 
@@ -657,7 +657,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
             if (localBundle != null)
                 i = localBundle.getInt("index_position", -1);
             if (i != -1)
-                this.photoPager.a(i, false);
+                this.photoPager.setCurrentItem(i, false);
         }
         AdLoader.loadAd(this, (LinearLayout)findViewById(com.mivorio.dev622020.app1039573.R.id.contentAdLayout), com.mivorio.dev622020.app1039573.ads.AdSettings.CONTENT);
     }

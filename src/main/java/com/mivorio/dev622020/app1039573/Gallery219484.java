@@ -49,7 +49,7 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 	/**
 	 * The wallpaper entry is offered only when the feature flag is off.
 	 */
-	private static boolean wallpaperEnabled = !FeatureFlags.isEnabled();
+	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
 
 	int startIndex = -1;
@@ -102,7 +102,7 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 				// The tag records which file this recycled view now expects. It is cleared when
 				// the cache hands the bitmap back at once.
 				holder.imageView.setTag(imageAssetFilename);
-				BitmapDrawable bitmap = imageCache.get(imageAssetFilename, callback);
+				BitmapDrawable bitmap = imageCache.getDrawable(imageAssetFilename, callback);
 				if (bitmap != null) {
 					holder.imageView.setImageDrawable(bitmap);
 					holder.imageView.setTag(null);
@@ -364,7 +364,7 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 
 		// Below API 9 without attach support, the wallpaper is set straight from the asset stream.
 		// Otherwise the image is exported and handed to a "set as" chooser.
-		if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isAttachSupported()) {
+		if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.supportsChooser()) {
 			String imageAssetFilename = getPhotoPath(pos);
 
 			if (imageAssetFilename != "") {
@@ -424,8 +424,8 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 				} catch (ActivityNotFoundException a) {
 					// If no app accepts the chooser, the system wallpaper picker is tried, and
 					// only after that the direct setStream path.
-					if (WallpaperHelper.hasPicker()) {
-						WallpaperHelper.openPicker(this);
+					if (WallpaperHelper.hasFallback()) {
+						WallpaperHelper.showFallback(this);
 					} else {
 						// No app handles the chooser: set the wallpaper directly
 						try {
@@ -464,7 +464,7 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 			// The detail activity reads the tapped position from "index_position".
 			intent.putExtra("index_position", position);
 
-			ActivityLauncher.launch(this, intent);
+			ActivityLauncher.start(this, intent);
 		} catch (ClassNotFoundException ex) {
 			// no detail activity associated
 		}
@@ -627,7 +627,7 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 
 		// The config is loaded only while startIndex still holds its initial -1.
 		if (startIndex == -1) {
-			startIndex = ConfigLoader.load(this);
+			startIndex = ConfigLoader.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery219484_activity_title);
@@ -672,7 +672,7 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 		}
 
 		LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, adLayout);
+		AdLoader.loadAd(this, adLayout);
 	}
 
 	@Override
@@ -685,7 +685,7 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 		super.onDelayedAdLoad();
 
 		LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, adLayout);
+		AdLoader.loadAd(this, adLayout);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery219484_Content extends MivorioActivity
-	implements ViewPager.e {
+	implements ViewPager.OnPageChangeListener {
 
 	final class WallpaperReceiver extends BroadcastReceiver {
 		private WallpaperReceiver() {
@@ -238,7 +238,7 @@ public class Gallery219484_Content extends MivorioActivity
 		// Request code 2 links the permission result back to case 2 in onRequestPermissionsResult,
 		// which then sets the wallpaper.
 		this.permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 				showPermissionRationale(getString(com.mivorio.dev622020.app1039573.R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 					public final void onClick(DialogInterface dialog, int which) {
@@ -317,7 +317,7 @@ public class Gallery219484_Content extends MivorioActivity
 	}
 
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-		new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).a().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 	}
 
 	/**
@@ -386,7 +386,7 @@ public class Gallery219484_Content extends MivorioActivity
 		if (this.wallpaperEnabled) {
 			// Below API 9, without chooser support, the asset is streamed directly into
 			// WallpaperManager. Every other case goes through the ATTACH_DATA chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsChooser()) {
 				String pathForStream = getPhotoPath(position);
 				if (pathForStream != "") {
 					try {
@@ -435,8 +435,8 @@ public class Gallery219484_Content extends MivorioActivity
 					} catch (ActivityNotFoundException e) {
 						// When no activity accepts ATTACH_DATA, a fallback handler is tried first.
 						// After that, the asset is streamed straight into WallpaperManager.
-						if (WallpaperHelper.hasFallbackHandler()) {
-							WallpaperHelper.launchFallbackHandler(this);
+						if (WallpaperHelper.hasFallback()) {
+							WallpaperHelper.showFallback(this);
 							return;
 						}
 						// no app handles the chooser, so set the wallpaper directly
@@ -465,11 +465,11 @@ public class Gallery219484_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// While the pager scrolls, the page at position and the next page are both on screen, so
 		// both get the current caption state. The offset is not used.
 		setFragmentCaptions(position, this.captionsShown, false);
@@ -477,8 +477,8 @@ public class Gallery219484_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void b(int position) {
-		this.photoPager.pendingState = null;
+	public final void onPageSelected(int position) {
+		this.photoPager.activeView = null;
 		setFragmentCaptions(position, this.captionsShown, false);
 	}
 
@@ -515,7 +515,7 @@ public class Gallery219484_Content extends MivorioActivity
 	}
 
 	protected boolean isParentReachable() {
-		return navigationChecker.isParentReachable(this, "material");
+		return navigationChecker.isReachable(this, "material");
 	}
 
 	protected boolean isToolbarEnabled() {

@@ -339,7 +339,7 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
             // From API 9 on, or when WallpaperHelper asks for it, the user picks an app through a
             // chooser. Otherwise the asset is streamed straight into WallpaperManager.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-                    WallpaperHelper.useSetAsChooser() == true) {
+                    WallpaperHelper.supportsChooser() == true) {
                 showSetAsDialog(itemId);
             } else {
                 String photoPath = getPhotoPath(itemId);
@@ -399,7 +399,7 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
 
                         // Cannot find an activity capable of manually setting the wallpaper
                         if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.applyFallback(this);
+                            WallpaperHelper.showFallback(this);
                         } else {
 
                             // Fall back to setting the wallpaper directly
@@ -560,10 +560,10 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
                                         getString(R.string.file_save_permission_request);
 
                                 new AlertDialog.Builder(Gallery219485.this)
-                                        .b( saveRequestMessage)
-                                        .a( permissionListener )
-                                        .b( permissionListener )
-                                        .a()
+                                        .setMessage( saveRequestMessage)
+                                        .setPositiveButton( android.R.string.ok, permissionListener )
+                                        .setNegativeButton( android.R.string.cancel, permissionListener )
+                                        .create()
                                         .show();
 
                             } else {
@@ -648,7 +648,7 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
 
         // -1 marks the theme as not yet loaded.
         if (colorTheme == -1) {
-            colorTheme = ConfigLoader.getColorTheme( Gallery219485.this);
+            colorTheme = ConfigLoader.getThemeId( Gallery219485.this);
         }
 
         setToolbarTitle( R.string.Gallery219485_activity_title);

@@ -55,7 +55,7 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -481,17 +481,17 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentCaptions(position, captionsVisible, false);
         updateFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int pos) {
+    public final void onPageSelected(int pos) {
         // activeView is cleared before the caption refresh for the newly reported page.
         viewPager.activeView = null;
         updateFragmentCaptions(pos, captionsVisible, false);
@@ -626,8 +626,8 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
                         // Fallback when no activity handles ACTION_ATTACH_DATA: the helper's
                         // alternative handler if there is one, otherwise the asset is streamed
                         // straight into WallpaperManager.
-                        if (WallpaperHelper.hasAlternativeHandler()) {
-                            WallpaperHelper.launchAlternativeHandler(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.showFallback(this);
                         } else {
                             try {
                                 if (photoPath != "") {
@@ -707,10 +707,10 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
     private void showPermissionRationale(final String message, final DialogInterface.OnClickListener oklistener) {
         AlertDialog dialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(message)
-                .a(oklistener)
-                .b(oklistener);
-        dialog = builder.a();
+        builder.setMessage(message)
+                .setPositiveButton(android.R.string.ok, oklistener)
+                .setNegativeButton(android.R.string.cancel, oklistener);
+        dialog = builder.create();
         dialog.show();
     }
     final class WallpaperChangeReceiver extends BroadcastReceiver {
