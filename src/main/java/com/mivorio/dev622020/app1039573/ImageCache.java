@@ -1,8 +1,6 @@
 package com.mivorio.dev622020.app1039573;
 
 import android.content.Context;
-import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,8 +22,6 @@ public final class ImageCache {
     private static ImageCache instance;
 
     private final Context appContext;
-    private final Resources resources;
-    private final AssetManager assets;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final LruCache<String, BitmapDrawable> cache =
             new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 8)) {
@@ -37,8 +33,6 @@ public final class ImageCache {
 
     private ImageCache(Context appContext) {
         this.appContext = appContext;
-        resources = appContext.getResources();
-        assets = appContext.getAssets();
     }
 
     /**
@@ -80,10 +74,10 @@ public final class ImageCache {
 
     private BitmapDrawable decode(String assetPath) {
         try {
-            InputStream stream = assets.open(assetPath);
+            InputStream stream = appContext.getAssets().open(assetPath);
             try {
                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
-                return bitmap != null ? new BitmapDrawable(resources, bitmap) : null;
+                return bitmap != null ? new BitmapDrawable(appContext.getResources(), bitmap) : null;
             } finally {
                 stream.close();
             }
