@@ -714,7 +714,8 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 		switch (item.getItemId()) {
 			case R.id.share:
 				final Intent intent = createShareChooser(pager.getCurrentItem());
-				startActivity(intent);
+				if (intent != null)
+					startActivity(intent);
 				return true;
 			case R.id.set_as_wallpaper:
 				setWallpaperWithPermission();

@@ -281,7 +281,9 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 		switch (selectedItemId) {
 		case R.id.share:
 			Intent intent = createShareChooser(pager.getCurrentItem());
-			startActivity(intent);
+			if (intent != null) {
+				startActivity(intent);
+			}
 			return true;
 
 		case R.id.set_as_wallpaper:

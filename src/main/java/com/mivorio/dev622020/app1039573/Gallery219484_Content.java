@@ -654,7 +654,10 @@ public class Gallery219484_Content extends MivorioActivity
 				}
 				return true;
 			case com.mivorio.dev622020.app1039573.R.id.share:
-				startActivity(createShareChooser(this.photoPager.getCurrentItem()));
+				Intent shareIntent = createShareChooser(this.photoPager.getCurrentItem());
+				if (shareIntent != null) {
+					startActivity(shareIntent);
+				}
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

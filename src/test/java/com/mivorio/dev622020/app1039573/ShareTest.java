@@ -13,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Arrays;
 
 import static com.mivorio.dev622020.app1039573.Screens.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +101,18 @@ public class ShareTest {
                 assertEquals(app().getPackageName() + ".provider", copy.getAuthority());
                 assertArrayEquals(Screens.asset(Screens.FOLDERS[g] + files[2]), Screens.read(resolver.openInputStream(copy)));
             }
+        }
+
+        // Where the copy cannot be written, the share item offers nothing.
+        File filesDir = app().getFilesDir();
+        for (File copy : filesDir.listFiles()) {
+            assertTrue(copy.delete());
+        }
+        assertTrue(filesDir.delete() && filesDir.createNewFile());
+        for (int g = 0; g < Screens.VIEWERS.length; g++) {
+            Activity viewer = Screens.openViewer(g, 2);
+            assertTrue(shadowOf(viewer).clickMenuItem(R.id.share));
+            assertNull(shadowOf(viewer).getNextStartedActivity());
         }
     }
 }
