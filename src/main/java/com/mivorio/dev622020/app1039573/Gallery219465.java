@@ -172,7 +172,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
 
   /**
    * Copies the asset at this position into a uniquely named file under the public Pictures folder.
-   * It returns that file's URI, or null when there is no asset path.
+   * It returns that file's URI, or null when there is no asset path or the copy fails.
    */
   private Uri copyAssetToPictures(int position, boolean allowActions) {
     String assetPath = assetPath(position);
@@ -243,6 +243,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
         sendBroadcast(mediaScanIntent);
       } catch (IOException ioe) {
         ioe.printStackTrace();
+        return null;
       }
     }
     return destFileUri;
@@ -273,6 +274,9 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
       ContentValues values = new ContentValues();
       values.put(MediaStore.Images.Media.DATA, absolutePath);
       fileUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+    if (cursor != null) {
+      cursor.close();
     }
     return fileUri;
   }
@@ -353,8 +357,12 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
             // failure.
             wallpaperPending = true;
             InputStream is = getResources().getAssets().open(assetPath);
-            WallpaperManager wm = WallpaperManager.getInstance(this);
-            wm.setStream(is);
+            try {
+              WallpaperManager wm = WallpaperManager.getInstance(this);
+              wm.setStream(is);
+            } finally {
+              is.close();
+            }
             getActivityTitleForAnalytics();
           } catch (IOException ioe) {
             wallpaperPending = false;
@@ -376,6 +384,10 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
     // The asset is copied to public storage first because ACTION_ATTACH_DATA is given a media
     // store content URI, not an asset.
     Uri imageUri = copyAssetToPictures(position, allowActions);
+    if (imageUri == null) {
+      Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+      return;
+    }
     Uri uri = findMediaUri(this, new File(imageUri.getPath()));
     if (uri != null) {
       Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -400,8 +412,12 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
               try {
                 wallpaperPending = true;
                 InputStream is = getResources().getAssets().open(assetPath);
-                WallpaperManager wm = WallpaperManager.getInstance(this);
-                wm.setStream(is);
+                try {
+                  WallpaperManager wm = WallpaperManager.getInstance(this);
+                  wm.setStream(is);
+                } finally {
+                  is.close();
+                }
                 getActivityTitleForAnalytics();
               } catch (IOException ioe) {
                 wallpaperPending = false;

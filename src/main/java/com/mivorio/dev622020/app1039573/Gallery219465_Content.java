@@ -209,6 +209,7 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
 
@@ -243,6 +244,9 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 			uri = context.getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+
+		if (cursor != null)
+			cursor.close();
 
 		return uri;
 	}
@@ -363,12 +367,15 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 				// extension, inside getFilesDir().
 				File file = new File(getFilesDir(), System.currentTimeMillis() + filePrefix);
 
+				InputStream is = null;
+				FileOutputStream fos = null;
+
 				try {
-					InputStream is = getAssets().open(assetFilePath);
+					is = getAssets().open(assetFilePath);
 					int len;
 					byte[] buffer = new byte[1024];
 
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 
 					while ((len = is.read(buffer, 0, 1024)) > 0) {
 						fos.write(buffer, 0, len);
@@ -389,6 +396,15 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 					// On any failure to copy or build the Uri, null is returned so callers start
 					// nothing.
 					intent = null;
+				} finally {
+					try {
+						if (is != null)
+							is.close();
+
+						if (fos != null)
+							fos.close();
+					} catch (IOException e) {
+					}
 				}
 			} else
 				intent = null;
@@ -457,7 +473,11 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 						// fails.
 						wallpaperPending = true;
 						InputStream stream = getResources().getAssets().open(assetFilePath);
-						WallpaperManager.getInstance(this).setStream(stream);
+						try {
+							WallpaperManager.getInstance(this).setStream(stream);
+						} finally {
+							stream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -474,6 +494,12 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 
 			if (assetFilePath != "") {
 				Uri fileUri = saveImageToGallery(posn, wallpaperEnabled);
+
+				if (fileUri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
+
 				Uri uri = findMediaUri(this, new File(fileUri.getPath()));
 
 				if (uri != null) {
@@ -498,7 +524,11 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 									try {
 										wallpaperPending = true;
 										InputStream stream = getResources().getAssets().open(assetFilePath);
-										WallpaperManager.getInstance(this).setStream(stream);
+										try {
+											WallpaperManager.getInstance(this).setStream(stream);
+										} finally {
+											stream.close();
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException e) {
 										wallpaperPending = false;
