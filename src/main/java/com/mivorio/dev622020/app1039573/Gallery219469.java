@@ -140,6 +140,7 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
                }
                catch (IOException e) {
                   e.printStackTrace();
+                  return null;
                }
             }
          }
@@ -179,6 +180,9 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
       }
 
+      if (cursor != null) {
+         cursor.close();
+      }
       return result;
    }
 
@@ -249,7 +253,7 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
 
       String prefix = "Gallery219469/gallery_1";
       String file = getResources().getStringArray(R.array.Gallery219469_photo_files)[position];
-      if (file != "") {
+      if (!"".equals(file)) {
          assetPath = prefix + "/" + file;
       }
 
@@ -270,8 +274,13 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
                   // while this flag is true. It is cleared again if opening the asset fails.
                   wallpaperPending = true;
                   InputStream imageInputStream = getResources().getAssets().open(assetPath);
-                  WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                  wallpaperManager.setStream(imageInputStream);
+                  try {
+                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                     wallpaperManager.setStream(imageInputStream);
+                  }
+                  finally {
+                     imageInputStream.close();
+                  }
                   getActivityTitleForAnalytics();
                }
                catch (IOException e) {
@@ -293,6 +302,10 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
          String assetPath = getAssetPath(index);
          if (assetPath != "") {
             Uri imageUri = saveImageToGallery(index, wallpaperEnabled);
+            if (imageUri == null) {
+               Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+               return;
+            }
 
             Uri targetUri = findMediaUri(this, new File(imageUri.getPath()));
 
@@ -322,8 +335,13 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
                            try {
                               wallpaperPending = true;
                               InputStream imageInputStream = getResources().getAssets().open(assetPath);
-                              WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                              wallpaperManager.setStream(imageInputStream);
+                              try {
+                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                 wallpaperManager.setStream(imageInputStream);
+                              }
+                              finally {
+                                 imageInputStream.close();
+                              }
                               getActivityTitleForAnalytics();
                            } catch (IOException e) {
                               wallpaperPending = false;

@@ -538,10 +538,10 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				return null;
 			}
 		}
 
-		// The URI is returned even when the copy threw, because the IOException is caught above.
 		return outputUri;
 	}
 
@@ -555,17 +555,23 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 				MediaStore.Images.Media.DATA + "=? ",
 				new String[] { filePathStr }, null);
 		
-		if (cursor != null && cursor.moveToFirst()) {
-			final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-			
-		} else if (filePath.exists()) {
-			final ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, filePathStr);
-			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+				
+			} else if (filePath.exists()) {
+				final ContentValues values = new ContentValues();
+				values.put(MediaStore.Images.Media.DATA, filePathStr);
+				return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			}
+			// null when no row matches and the file does not exist on disk.
+			return null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
-		// null when no row matches and the file does not exist on disk.
-		return null;
 	}
 
 	/**
@@ -674,6 +680,16 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 
 		} catch (Exception ex) {
 			return null;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException ex) {
+			}
 		}
 
 		return intent;
@@ -700,7 +716,7 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 		}
 		
 		String photoFileName = photoFileNames[index];
-		if (photoFileName == "") {
+		if ("".equals(photoFileName)) {
 			return "";
 		}
 		
@@ -727,8 +743,12 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 				// change broadcast arrives. It is reset to false on failure.
 				wallpaperPending = true;
 				final InputStream is = getResources().getAssets().open(assetPath);		
-				final WallpaperManager manager = WallpaperManager.getInstance(this);
-				manager.setStream(is);
+				try {
+					final WallpaperManager manager = WallpaperManager.getInstance(this);
+					manager.setStream(is);
+				} finally {
+					is.close();
+				}
 
 				getActivityTitleForAnalytics();
 
@@ -756,6 +776,10 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 		// wallpaperSupported is always true here because of the early return above, so the
 		// exported file is named "wallpaper".
 		Uri contentUri = exportPhotoToStorage(index, wallpaperSupported);
+		if (contentUri == null) {
+			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+			return;
+		}
 		File file = new File(contentUri.getPath());
 		Uri outputUri = Gallery219469_Content.findOrInsertMediaUri(this, file);
 		if (outputUri != null) {
@@ -786,8 +810,12 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 						try {
 							wallpaperPending = true;
 							final InputStream is = getResources().getAssets().open(assetPath);		
-							final WallpaperManager manager = WallpaperManager.getInstance(this);
-							manager.setStream(is);
+							try {
+								final WallpaperManager manager = WallpaperManager.getInstance(this);
+								manager.setStream(is);
+							} finally {
+								is.close();
+							}
 
 							getActivityTitleForAnalytics();
 
