@@ -141,6 +141,7 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
             }
@@ -170,8 +171,10 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
             if (mediaCursor.moveToFirst()) {
                 int columnIndex = mediaCursor.getColumnIndex(MediaStore.Images.Media._ID);
                 int id = mediaCursor.getInt(columnIndex);
+                mediaCursor.close();
                 return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             }
+            mediaCursor.close();
         }
 
         // Insert the file to media store and return the uri
@@ -243,7 +246,7 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
     private String getPhotoAssetPath(int selectedIndex) {
         String path = "";
         String[] adPhotoFileNameTable = getResources().getStringArray(R.array.Gallery219483_photo_files);
-        if (adPhotoFileNameTable[selectedIndex] != "") {
+        if (!"".equals(adPhotoFileNameTable[selectedIndex])) {
             // This prefix must match the one the adapter uses for thumbnails.
             path = "Gallery219483/gallery_2/" + adPhotoFileNameTable[selectedIndex];
         }
@@ -267,8 +270,12 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
                         // opened.
                         wallpaperPending = true;
                         InputStream inStream = getResources().getAssets().open(path);
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(inStream);
+                        try {
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            manager.setStream(inStream);
+                        } finally {
+                            inStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ioEx) {
                         wallpaperPending = false;
@@ -289,6 +296,10 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
             String path = getPhotoAssetPath(selectedIndex);
             if (path != "") {
                 Uri srcUri = saveImageToGallery(selectedIndex, wallpaperEnabled);
+                if (srcUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File wpFile = new File(srcUri.getPath());
                 Uri wpUri = findOrInsertMediaUri(this, wpFile);
                 if (wpUri != null) {
@@ -313,8 +324,12 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
                                     try {
                                         wallpaperPending = true;
                                         InputStream inStream = getResources().getAssets().open(path);
-                                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(inStream);
+                                        try {
+                                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                                            manager.setStream(inStream);
+                                        } finally {
+                                            inStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioEx) {
                                         wallpaperPending = false;

@@ -225,6 +225,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                     catch (IOException localIOException)
                     {
                         localIOException.printStackTrace();
+                        return null;
                     }
                 }
                 return localUri1;
@@ -237,15 +238,23 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     {
         String str = fileParam.getAbsolutePath();
         Cursor cursor = contextParam.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { str }, null);
-        if ((cursor != null) && (cursor.moveToFirst()))
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
-        if (fileParam.exists())
+        try
         {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("_data", str);
-            return contextParam.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+            if ((cursor != null) && (cursor.moveToFirst()))
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+            if (fileParam.exists())
+            {
+                ContentValues localContentValues = new ContentValues();
+                localContentValues.put("_data", str);
+                return contextParam.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+            }
+            return null;
         }
-        return null;
+        finally
+        {
+            if (cursor != null)
+                cursor.close();
+        }
     }
 
     // Appends a counter to the file name until no file with that name exists in the directory.
@@ -369,11 +378,13 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                 // <millis>.jpg, so repeated shares do not overwrite each other. Any failure in the
                 // copy or URI lookup returns null, and the share then does nothing.
                 File localFile = new File(getFilesDir(), System.currentTimeMillis() + str2);
+                InputStream localInputStream = null;
+                FileOutputStream localFileOutputStream = null;
                 try
                 {
-                    InputStream localInputStream = getAssets().open(str1);
+                    localInputStream = getAssets().open(str1);
                     byte[] arrayOfByte = new byte[1024];
-                    FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+                    localFileOutputStream = new FileOutputStream(localFile);
                     while (true)
                     {
                         int j = localInputStream.read(arrayOfByte, 0, 1024);
@@ -395,6 +406,19 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                 catch (Exception localException)
                 {
                     return null;
+                }
+                finally
+                {
+                    try
+                    {
+                        if (localInputStream != null)
+                            localInputStream.close();
+                        if (localFileOutputStream != null)
+                            localFileOutputStream.close();
+                    }
+                    catch (IOException localIOException)
+                    {
+                    }
                 }
             }
 
@@ -420,7 +444,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     private String getAssetPath(int paramInt)
     {
         String[] arrayOfString = getResources().getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219483_photo_files);
-        if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (arrayOfString[paramInt] != ""))
+        if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (!"".equals(arrayOfString[paramInt])))
             return "Gallery219483/gallery_2/" + arrayOfString[paramInt];
         return "";
     }
@@ -447,7 +471,14 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                 // later outside change shows nothing.
                 this.wallpaperPending = true;
                 InputStream localInputStream = getResources().getAssets().open(str);
-                WallpaperManager.getInstance(this).setStream(localInputStream);
+                try
+                {
+                    WallpaperManager.getInstance(this).setStream(localInputStream);
+                }
+                finally
+                {
+                    localInputStream.close();
+                }
                 getActivityTitleForAnalytics();
             }
             catch (IOException localIOException)
@@ -466,6 +497,11 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         if (str1 == "")
             return;
         Uri localUri2 = exportImageToStorage(paramInt, this.wallpaperEnabled);
+        if (localUri2 == null)
+        {
+            Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, 1).show();
+            return;
+        }
         // ATTACH_DATA receivers get the MediaStore content URI rather than the file URI. The
         // action stops silently if no row can be found or made.
         Uri localUri1 = findOrInsertMediaUri(this, new File(localUri2.getPath()));
@@ -501,7 +537,14 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                     {
                         this.wallpaperPending = true;
                         InputStream localInputStream = getResources().getAssets().open(str1);
-                        WallpaperManager.getInstance(this).setStream(localInputStream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(localInputStream);
+                        }
+                        finally
+                        {
+                            localInputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException localIOException)
