@@ -202,6 +202,10 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 			
 			result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+
+		if (cursor != null) {
+			cursor.close();
+		}
 		
 		return result;
 	}
@@ -338,6 +342,7 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 						sendBroadcast(scanFileIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
 			}
@@ -374,9 +379,13 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 					// appears later.
 					wallpaperPending = true;
 					InputStream stream = getResources().getAssets().open(imageAssetFilename);
-					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+					try {
+						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
-					wallpaperManager.setStream(stream);
+						wallpaperManager.setStream(stream);
+					} finally {
+						stream.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -399,6 +408,11 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 
 		if (imageAssetFilename != "") {
 			Uri src = exportImageToPictures(pos, true);
+
+			if (src == null) {
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			// Other apps get a MediaStore content URI instead of the file path.
 			Uri fileUri = getMediaStoreUri(context, new File(src.getPath()));
@@ -434,9 +448,13 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 									wallpaperPending = true;
 									InputStream stream = getResources().getAssets().open(
 											imageAssetFilename);
-									WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+									try {
+										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
-									wallpaperManager.setStream(stream);
+										wallpaperManager.setStream(stream);
+									} finally {
+										stream.close();
+									}
 									getActivityTitleForAnalytics();
 								} catch (IOException e) {
 									wallpaperPending = false;

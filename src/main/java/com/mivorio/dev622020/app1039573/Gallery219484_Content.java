@@ -192,10 +192,9 @@ public class Gallery219484_Content extends MivorioActivity
 						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", retUri));
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
+						return null;
 					}
 				}
-				// The URI is returned whether or not the copy succeeded, because retUri is set
-				// before copying.
 				return retUri;
 			}
 		}
@@ -209,15 +208,21 @@ public class Gallery219484_Content extends MivorioActivity
 	private static Uri getMediaStoreUri(Context context, File f) {
 		String path = f.getAbsolutePath();
 		Cursor cur = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
-		if (cur != null && cur.moveToFirst()) {
-			int id = cur.getInt(cur.getColumnIndex("_id"));
-			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-		} else if (f.exists()) {
-			ContentValues values = new ContentValues();
-			values.put("_data", path);
-			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		} else {
-			return null;
+		try {
+			if (cur != null && cur.moveToFirst()) {
+				int id = cur.getInt(cur.getColumnIndex("_id"));
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+			} else if (f.exists()) {
+				ContentValues values = new ContentValues();
+				values.put("_data", path);
+				return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			} else {
+				return null;
+			}
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 	}
 
@@ -334,10 +339,12 @@ public class Gallery219484_Content extends MivorioActivity
 				String ext = photoPath.substring(photoPath.lastIndexOf("."));
 				String tempShareFilename = System.currentTimeMillis() + ext;
 				File tempShareFile = new File(getFilesDir(), tempShareFilename);
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
-					InputStream is = getAssets().open(photoPath);
+					is = getAssets().open(photoPath);
 					byte[] buffer = new byte[1024];
-					FileOutputStream fos = new FileOutputStream(tempShareFile);
+					fos = new FileOutputStream(tempShareFile);
 					while (true) {
 						int r = is.read(buffer, 0, 1024);
 						// A read of 0 or -1 ends the copy.
@@ -356,6 +363,16 @@ public class Gallery219484_Content extends MivorioActivity
 					return shareIntent;
 				} catch (Exception e) {
 					return null;
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (IOException e) {
+					}
 				}
 			}
 		}
@@ -395,7 +412,11 @@ public class Gallery219484_Content extends MivorioActivity
 						// cannot be opened.
 						this.wallpaperPending = true;
 						InputStream sis = getResources().getAssets().open(pathForStream);
-						WallpaperManager.getInstance(this).setStream(sis);
+						try {
+							WallpaperManager.getInstance(this).setStream(sis);
+						} finally {
+							sis.close();
+						}
 						getActivityTitleForAnalytics();
 						return;
 					} catch (IOException e) {
@@ -417,6 +438,10 @@ public class Gallery219484_Content extends MivorioActivity
 				// wallpaperEnabled is always true here because of the check above, so the export
 				// is always named as a wallpaper.
 				Uri wallpaperUri = exportImageToPictures(position, this.wallpaperEnabled);
+				if (wallpaperUri == null) {
+					Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, 1).show();
+					return;
+				}
 				Uri uri = getMediaStoreUri(this, new File(wallpaperUri.getPath()));
 				if (uri != null) {
 					Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -445,7 +470,11 @@ public class Gallery219484_Content extends MivorioActivity
 								try {
 									this.wallpaperPending = true;
 									InputStream sis = getResources().getAssets().open(pathForStream);
-									WallpaperManager.getInstance(this).setStream(sis);
+									try {
+										WallpaperManager.getInstance(this).setStream(sis);
+									} finally {
+										sis.close();
+									}
 									getActivityTitleForAnalytics();
 									return;
 								} catch (IOException e2) {
