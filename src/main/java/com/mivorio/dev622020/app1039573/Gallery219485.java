@@ -184,7 +184,7 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
                     try {
                         // AssetManager.openFd only works for assets stored uncompressed in the
                         // package; compressed assets fail with an IOException here. When the copy
-                        // fails, the stack trace is printed and returnUri is still returned.
+                        // fails, the stack trace is printed and null is returned.
                         copyAssetToFile(getResources().getAssets().openFd(photoAssetString), outputFile);
 
                         // The media scanner broadcast makes the copied file visible to gallery
@@ -193,6 +193,7 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        returnUri = null;
                     }
                 }
             } else {
@@ -246,6 +247,10 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
 
             returnUri = context.getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, valueSet);
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
 
         return returnUri;
@@ -351,8 +356,12 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
                         wallpaperPending = true;
                         InputStream asset = getResources().getAssets().open(photoPath);
 
-                        WallpaperManager wm = WallpaperManager.getInstance(Gallery219485.this);
-                        wm.setStream(asset);
+                        try {
+                            WallpaperManager wm = WallpaperManager.getInstance(Gallery219485.this);
+                            wm.setStream(asset);
+                        } finally {
+                            asset.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -376,6 +385,11 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
             if (photoPath != "") {
                 // Save the image to a file so that it can be used by any application
                 Uri fileUri = saveWallpaperImage(itemId, featureEnabled);
+
+                if (fileUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 Uri mediaUri = insertImageIntoMediaStore(this, new File(fileUri.getPath()));
 
@@ -409,8 +423,12 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
                                         wallpaperPending = true;
                                         InputStream asset = getResources().getAssets().open(photoPath);
 
-                                        WallpaperManager wm = WallpaperManager.getInstance(Gallery219485.this);
-                                        wm.setStream(asset);
+                                        try {
+                                            WallpaperManager wm = WallpaperManager.getInstance(Gallery219485.this);
+                                            wm.setStream(asset);
+                                        } finally {
+                                            asset.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {

@@ -119,8 +119,7 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
                 if (fileUri != null) {
                     fileUri = uniqueFileUri(fileUri, baseFileName, extension);
                 }
-                // tempUri is assigned before the copy, so it is still returned when copyStream
-                // throws; getMediaUri returns null if that file does not exist.
+                // tempUri is assigned before the copy; null is returned when copyStream throws.
                 if (fileUri != null) {
                     tempUri = Uri.parse(fileUri);
                     savedFile = tempUri != null ? new File(tempUri.getPath()) : null;
@@ -134,6 +133,7 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", tempUri));
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        return null;
                     }
                 }
             }
@@ -152,15 +152,21 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + "=? ", new String[] {
                         absolutePath }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
-            final ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, absolutePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (file.exists()) {
+                final ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, absolutePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -577,10 +583,12 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
                 shareImageName = System.currentTimeMillis() + baseFileName;
                 // Copy the asset into app storage so it can be shared through the file provider.
                 File sharePhotoFile = new File(getFilesDir(), shareImageName);
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream is = getAssets().open(photoPath);
+                    is = getAssets().open(photoPath);
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fos = new FileOutputStream(sharePhotoFile);
+                    fos = new FileOutputStream(sharePhotoFile);
                     int b = 0;
                     while ((b = is.read(buffer, 0, 1024)) > 0) {
                         // Write the buffer
@@ -596,6 +604,16 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
                     return shareIntent;
                 } catch (Exception e) {
                     return null;
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException e) {
+                    }
                 }
             }
         }
@@ -610,6 +628,10 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
                 // MediaStore content URI, because the chooser target is given that content URI
                 // rather than the private asset path.
                 Uri tmpUri = copyAssetToPictures(position, wallpaperEnabled);
+                if (tmpUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri sourceUri = getMediaUri(this, new File(tmpUri.getPath()));
                 if (sourceUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -641,7 +663,11 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
                                         // not.
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
@@ -696,7 +722,11 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
                     try {
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
                         wallpaperPending = false;
