@@ -48,7 +48,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
   /**
    * Both flags are read once when the class loads and are shared by all instances and holders.
    */
-  private static boolean allowActions = !FeatureFlags.isWallpaperDisabled(),
+  private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled(),
     shareEnabled = true;
 
   private static MivorioActivity.NavigationChecker parentChecker = new MivorioActivity.NavigationChecker();
@@ -133,7 +133,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
         clickListener = itemClickListener;
         itemView.setOnClickListener(this);
         // The long-press menu is attached only when at least one of its entries would be shown.
-        if (allowActions || Gallery219465.shareEnabled)
+        if (wallpaperEnabled || Gallery219465.shareEnabled)
           itemView.setOnCreateContextMenuListener(this);
         thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
@@ -158,7 +158,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
         // -1 on to super.
         int position = getAdapterPosition();
         menu.setHeaderTitle(R.string.photo_context_menu_title);
-        if (Gallery219465.allowActions) {
+        if (Gallery219465.wallpaperEnabled) {
           // Group ids 1 and 3 must match the cases in onContextItemSelected. The item id carries
           // the adapter position.
           menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
@@ -174,7 +174,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
    * Copies the asset at this position into a uniquely named file under the public Pictures folder.
    * It returns that file's URI, or null when there is no asset path or the copy fails.
    */
-  private Uri copyAssetToPictures(int position, boolean allowActions) {
+  private Uri copyAssetToPictures(int position, boolean forWallpaper) {
     String assetPath = assetPath(position);
     String filePrefix = null;
     String fileSuffix = null;
@@ -191,7 +191,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
     String sourceFileName = sourceFileUri.getLastPathSegment();
     String sourceExtension =
         sourceFileName.substring(sourceFileName.lastIndexOf("."));
-    if (allowActions) {
+    if (forWallpaper) {
       if ((sourceFileName == null) || ("".equals(sourceFileName))) {
         filePrefix = "wallpaper";
         fileSuffix = ".jpg";
@@ -342,7 +342,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
   }
 
   private void setWallpaper(int position) {
-    if (allowActions) {
+    if (wallpaperEnabled) {
       // On API 9 and up, or when WallpaperHelper is preferred, the system chooser is used.
       // Otherwise the asset stream is handed straight to WallpaperManager.
       if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
@@ -376,14 +376,14 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
   }
 
   private void setAsWallpaperViaChooser(int position) {
-    if(!allowActions) return;
+    if(!wallpaperEnabled) return;
     String assetPath = assetPath(position);
     if (assetPath == "") {
       return;
     }
     // The asset is copied to public storage first because ACTION_ATTACH_DATA is given a media
     // store content URI, not an asset.
-    Uri imageUri = copyAssetToPictures(position, allowActions);
+    Uri imageUri = copyAssetToPictures(position, wallpaperEnabled);
     if (imageUri == null) {
       Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
       return;
@@ -497,7 +497,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
       return super.onContextItemSelected(item);
     switch (item.getGroupId()) {
     case 1: // set as wallpaper
-      if(allowActions) {
+      if(wallpaperEnabled) {
         // The request code and position are kept in fields so that onRequestPermissionsResult can
         // resume setWallpaper for the same photo.
         permissionRequestCode = 2;

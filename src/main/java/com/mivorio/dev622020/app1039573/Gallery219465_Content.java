@@ -93,7 +93,7 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 				String captions[] = res.getStringArray(R.array.Gallery219465_photo_captions);
 
 				if ((files != null) && (titles != null) && (captions != null))
-					return PhotoViewerFragment.newInstance("Gallery219465/gallery_0/" + files[position], titles[position], captions[position], captionsShown, contentHelper);
+					return PhotoViewerFragment.newInstance("Gallery219465/gallery_0/" + files[position], titles[position], captions[position], captionsShown, imageCache);
 
 			}
 
@@ -146,7 +146,7 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 	private final BroadcastReceiver wallpaperReceiver = new Gallery219465_Content.WallpaperChangeReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionsShown = captionsEnabled;
-	private ImageCache contentHelper = null;
+	private ImageCache imageCache = null;
 	private int permissionRequestCode;
 
 	private Uri saveImageToGallery(final int pos, final boolean wallpaper) {
@@ -659,7 +659,7 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 		setToolbarTitle(R.string.Gallery219465_activity_title);
 		// A missing "CaptionState" key means captions are shown.
 		captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-		contentHelper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. Both calls must stay paired.
 		registerReceiver(wallpaperReceiver, wallpaperIntentFilter);

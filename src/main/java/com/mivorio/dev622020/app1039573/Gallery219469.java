@@ -46,7 +46,7 @@ import java.io.InputStream;
 
 public class Gallery219469 extends MivorioActivity implements ItemClickListener {
    private static MivorioActivity.NavigationChecker parentChecker = new MivorioActivity.NavigationChecker();
-   int configId = -1;
+   int themeId = -1;
 
    /**
     * Read once when the class loads. Because it is static, all instances and the nested view
@@ -545,8 +545,8 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
       registerReceiver(wallpaperReceiver, intentFilter);
 
       // Loaded only once per activity instance.
-      if (configId == -1) {
-         configId = ConfigLoader.getThemeId(this);
+      if (themeId == -1) {
+         themeId = ConfigLoader.getThemeId(this);
       }
 
       setToolbarTitle(R.string.Gallery219469_activity_title);

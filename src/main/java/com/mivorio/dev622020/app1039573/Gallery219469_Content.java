@@ -52,7 +52,7 @@ public class Gallery219469_Content
         implements ViewPager.OnPageChangeListener {
 
  
-private static NavigationChecker sharedHelper = new NavigationChecker();
+private static NavigationChecker parentChecker = new NavigationChecker();
 
 
 
@@ -70,7 +70,7 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionsShown = captionsEnabled;
-	private ImageCache captionStore = null;
+	private ImageCache imageCache = null;
 
 	private int permissionRequestCode;
 
@@ -81,7 +81,7 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 
 	@Override
 	protected boolean isParentReachable() {
-		return sharedHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -142,7 +142,7 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 			captionsShown = captionsEnabled;
 		}
 
-		captionStore = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		// Init register for wallpaper change events
 		final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -867,7 +867,7 @@ private static NavigationChecker sharedHelper = new NavigationChecker();
 					String photoFileName = photoFileNames[index];
 					String photoTitle = photoTitles[index];
 					String photoCaption = photoCaptions[index];
-					photoFragment = PhotoViewerFragment.newInstance("Gallery219469/gallery_1" + "/" + photoFileName, photoTitle, photoCaption, captionsShown, captionStore);
+					photoFragment = PhotoViewerFragment.newInstance("Gallery219469/gallery_1" + "/" + photoFileName, photoTitle, photoCaption, captionsShown, imageCache);
 				}
 			}
 			return photoFragment;

@@ -55,7 +55,7 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
     private static boolean shareEnabled = true;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    private static MivorioActivity.NavigationChecker themeChecker =
+    private static MivorioActivity.NavigationChecker parentChecker =
             new MivorioActivity.NavigationChecker();
 
     int appTheme = -1;
@@ -380,7 +380,7 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable()  {
-        return themeChecker.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     private static final int gap = 4;

@@ -52,7 +52,7 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
 
-	int startIndex = -1;
+	int themeId = -1;
 	protected RecyclerView recyclerView;
 	PhotoAdapter adapter;
 	int permissionRequestCode;
@@ -643,9 +643,9 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 
 		registerReceiver(wallpaperReceiver, filter);
 
-		// The config is loaded only while startIndex still holds its initial -1.
-		if (startIndex == -1) {
-			startIndex = ConfigLoader.getThemeId(this);
+		// The theme is loaded only while themeId still holds its initial -1.
+		if (themeId == -1) {
+			themeId = ConfigLoader.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery219484_activity_title);

@@ -103,7 +103,7 @@ public class Gallery219484_Content extends MivorioActivity
 			}
 			// Builds the same asset path as getPhotoPath, for example "Gallery219484/gallery_3/"
 			// followed by the file name.
-			return PhotoViewerFragment.newInstance("Gallery219484" + "/" + "gallery_3" + "/" + fileArray[position], titleArray[position], captionArray[position], Gallery219484_Content.this.captionsShown, Gallery219484_Content.this.viewerHelper);
+			return PhotoViewerFragment.newInstance("Gallery219484" + "/" + "gallery_3" + "/" + fileArray[position], titleArray[position], captionArray[position], Gallery219484_Content.this.captionsShown, Gallery219484_Content.this.imageCache);
 		}
 
 		public final Object instantiateItem(ViewGroup container, int position) {
@@ -136,7 +136,7 @@ public class Gallery219484_Content extends MivorioActivity
 	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	private boolean wallpaperPending = false;
-	private ImageCache viewerHelper = null;
+	private ImageCache imageCache = null;
 
 	private Uri exportImageToPictures(int position, boolean isWallpaper) {
 		String assetPath = getPhotoPath(position);
@@ -589,7 +589,7 @@ public class Gallery219484_Content extends MivorioActivity
 		// Restored state reads "CaptionState" and defaults to true. A fresh start uses
 		// captionsEnabled.
 		this.captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsEnabled;
-		this.viewerHelper = ImageCache.getInstance(this);
+		this.imageCache = ImageCache.getInstance(this);
 		IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
 		// Registered here and unregistered in onDestroy. The two calls must stay paired.
 		registerReceiver(this.wallpaperReceiver, intentFilter);

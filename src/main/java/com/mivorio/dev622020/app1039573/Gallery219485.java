@@ -51,7 +51,7 @@ import java.io.OutputStream;
 public class Gallery219485 extends MivorioActivity implements ItemClickListener {
 
     // Feature flags for the wallpaper and share context menu options
-    private static boolean featureEnabled = !FeatureFlags.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     /**
      * These flags are static because the static PhotoViewHolder reads them when building menus.
      */
@@ -117,7 +117,7 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
                 // -1 and substring throws.
                 String photoExt = photoName.substring(photoName.lastIndexOf("."));
 
-                // The caller passes featureEnabled, which is always true when this runs. The file
+                // The caller passes wallpaperEnabled, which is always true when this runs. The file
                 // is then renamed to "wallpaper" with the original extension, e.g. "a.jpg" becomes
                 // "wallpaper.jpg", or "wallpaper1.jpg" if that name is taken.
                 if (existsOnSDCard) {
@@ -340,7 +340,7 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
     private void setWallpaperFromAsset(int itemId) {
 
         // Ensure the feature is enabled
-        if (featureEnabled) {
+        if (wallpaperEnabled) {
             // From API 9 on, or when WallpaperHelper asks for it, the user picks an app through a
             // chooser. Otherwise the asset is streamed straight into WallpaperManager.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
@@ -380,11 +380,11 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
     private void showSetAsDialog(int itemId) {
 
         // Ensure the feature is enabled
-        if (featureEnabled) {
+        if (wallpaperEnabled) {
             String photoPath = getPhotoPath(itemId);
             if (photoPath != "") {
                 // Save the image to a file so that it can be used by any application
-                Uri fileUri = saveWallpaperImage(itemId, featureEnabled);
+                Uri fileUri = saveWallpaperImage(itemId, wallpaperEnabled);
 
                 if (fileUri == null) {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -541,7 +541,7 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
             switch (item.getGroupId()) {
                 case 1:
 
-                    if (featureEnabled) {
+                    if (wallpaperEnabled) {
                         // Request code 2 must match case 2 in onRequestPermissionsResult. The
                         // position is kept in a field because the permission result arrives
                         // asynchronously, after the menu item is gone.
@@ -921,7 +921,7 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
                 itemView.setOnClickListener( this );
                 // The long-press menu is attached only when at least one of its entries will be
                 // shown.
-                if (Gallery219485.featureEnabled || Gallery219485.shareEnabled) {
+                if (Gallery219485.wallpaperEnabled || Gallery219485.shareEnabled) {
                     itemView.setOnCreateContextMenuListener( this );
                 }
 
@@ -954,7 +954,7 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-                if (Gallery219485.featureEnabled) {
+                if (Gallery219485.wallpaperEnabled) {
                     menu.add(1, position, 0,
                             R.string.photo_context_menu_wallpaper);
                 }

@@ -67,7 +67,7 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
      * Starts from captionsAvailable; onCreate overwrites it from saved state when present.
      */
     private boolean captionsVisible = captionsAvailable;
-    private ImageCache captionTracker = null;
+    private ImageCache imageCache = null;
 
     private static MivorioActivity.NavigationChecker parentChecker = new MivorioActivity.NavigationChecker();
     private int permissionRequestCode;
@@ -358,7 +358,7 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
 
         // A saved state without the key defaults to visible; a fresh start uses captionsAvailable.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean(STATE_CAPTIONS, true) : captionsAvailable;
-        captionTracker = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy so the receiver lives exactly as long as
@@ -807,7 +807,7 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
                     String title = photoTitles[position];
                     String caption = photoCaptions[position];
                     fragment = PhotoViewerFragment.newInstance(photo, title, caption,
-                            captionsVisible, captionTracker);
+                            captionsVisible, imageCache);
                 }
             }
             return fragment;
