@@ -285,12 +285,12 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
       String filePrefix, String fileSuffix) {
     // The first try is prefix + suffix, then prefix1, prefix2 and so on. Example: wallpaper.jpg,
     // then wallpaper1.jpg, then wallpaper2.jpg, until a free name is found.
-    int suffixecks = 0;
+    int suffix = 0;
     String fileName = filePrefix + fileSuffix;
     File f = new File(containerDir, fileName);
     while (f.exists()) {
-      ++suffixecks;
-      fileName = filePrefix + suffixecks + fileSuffix;
+      ++suffix;
+      fileName = filePrefix + suffix + fileSuffix;
       f = new File(containerDir, fileName);
     }
     return "file://" + containerDir + File.separator + fileName;
@@ -395,13 +395,13 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
       intent.putExtra("mimeType", "image/*");
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
           | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-      Intent title =
+      Intent chooser =
           Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
       // NEW_TASK lets the chosen app start in its own task.
-      title.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       getActivityTitleForAnalytics();
       try {
-        startActivity(title);
+        startActivity(chooser);
       } catch (ActivityNotFoundException anfe) {
         /* set via WallpaperManager anyhow */
         if (WallpaperHelper.hasFallback()) {

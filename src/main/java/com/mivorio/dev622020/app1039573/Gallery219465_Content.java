@@ -362,10 +362,10 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 
 			if (assetFilePath != "") {
 				// Because we can't share assets we need to create a temporary file that can be accessed by the sharing applications...
-				String filePrefix = assetFilePath.substring(assetFilePath.lastIndexOf("."));
+				String fileExtension = assetFilePath.substring(assetFilePath.lastIndexOf("."));
 				// The temporary copy is named by the current time in milliseconds plus the asset's
 				// extension, inside getFilesDir().
-				File file = new File(getFilesDir(), System.currentTimeMillis() + filePrefix);
+				File file = new File(getFilesDir(), System.currentTimeMillis() + fileExtension);
 
 				InputStream is = null;
 				FileOutputStream fos = null;

@@ -195,10 +195,10 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
       int i = 0;
 
       String fileName = base + extension;
-      File test = new File(baseDirectory, fileName);
-      while (test.exists()) {
+      File file = new File(baseDirectory, fileName);
+      while (file.exists()) {
          fileName = base + (++i) + extension;
-         test = new File(baseDirectory, fileName);
+         file = new File(baseDirectory, fileName);
       }
 
       return "file://" + baseDirectory + File.separator + fileName;
@@ -555,17 +555,17 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
 
       if (recyclerView != null) {
          final WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-         final Display vd = wm.getDefaultDisplay();
-         columnWidth = Math.min((vd.getWidth() / 3),
-               (vd.getHeight() / 3));
-         columnCount = (vd.getWidth() / columnWidth);
+         final Display display = wm.getDefaultDisplay();
+         columnWidth = Math.min((display.getWidth() / 3),
+               (display.getHeight() / 3));
+         columnCount = (display.getWidth() / columnWidth);
 
          // Add a column if it leaves white space on either side.
-         if (columnCount < (((double) vd.getWidth()) / columnWidth)) {
+         if (columnCount < (((double) display.getWidth()) / columnWidth)) {
             columnCount++;
          }
 
-         columnWidth = vd.getWidth() / columnCount;
+         columnWidth = display.getWidth() / columnCount;
 
          recyclerView.setHasFixedSize(true);
          switch (layoutMode) {

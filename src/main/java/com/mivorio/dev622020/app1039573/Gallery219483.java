@@ -70,14 +70,14 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
     private Uri saveImageToGallery(int selectedIndex, boolean forWallpaper) {
-        String srcUri = getPhotoAssetPath(selectedIndex);
+        String assetPath = getPhotoAssetPath(selectedIndex);
 
-        File fg = null;
+        File pictureDir = null;
         File destFile = null;
         Uri destUri = null;
 
-        if (srcUri != "") {
-            Uri uri = Uri.parse(srcUri);
+        if (assetPath != "") {
+            Uri uri = Uri.parse(assetPath);
             if (uri != null) {
 
                 String fileName;
@@ -106,21 +106,21 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
                 // getExternalStoragePublicDirectory exists only from API 8. Older builds assemble
                 // the same Pictures path by hand.
                 if (Build.VERSION.SDK_INT >= 8) {
-                    fg = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator
                             + "\u062e\u0644\u0641\u064a\u0627\u062a \u0625\u0633\u0644\u0627\u0645\u064a\u0629 \u0644\u0644\u0647\u0627\u062a\u0641 \u0628\u062f\u0648\u0646 \u0646\u062a");
                 } else {
-                    fg = new File(Environment.getExternalStorageDirectory()
+                    pictureDir = new File(Environment.getExternalStorageDirectory()
                             + File.separator + "Pictures" + File.separator
                             + "\u062e\u0644\u0641\u064a\u0627\u062a \u0625\u0633\u0644\u0627\u0645\u064a\u0629 \u0644\u0644\u0647\u0627\u062a\u0641 \u0628\u062f\u0648\u0646 \u0646\u062a");
                 }
-                if(!fg.exists()) {
-                    fg.mkdirs();
+                if(!pictureDir.exists()) {
+                    pictureDir.mkdirs();
                 }
 
                 String fullFilePath = null;
-                if (fg != null) {
-                    fullFilePath = uniqueFilePath(fg.getAbsolutePath(), fileName, ext);
+                if (pictureDir != null) {
+                    fullFilePath = uniqueFilePath(pictureDir.getAbsolutePath(), fileName, ext);
                 }
                 if (fullFilePath != null) {
                     destUri = Uri.parse(fullFilePath);
@@ -132,7 +132,7 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
                 if (destFile != null) {
                     try {
                         AssetManager assets = getResources().getAssets();
-                        AssetFileDescriptor fd = assets.openFd(srcUri);
+                        AssetFileDescriptor fd = assets.openFd(assetPath);
                         copyAsset(fd, destFile);
                         // Asks the media scanner to index the new file so gallery apps and the
                         // media store can see it.
@@ -245,10 +245,10 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
      */
     private String getPhotoAssetPath(int selectedIndex) {
         String path = "";
-        String[] adPhotoFileNameTable = getResources().getStringArray(R.array.Gallery219483_photo_files);
-        if (!"".equals(adPhotoFileNameTable[selectedIndex])) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery219483_photo_files);
+        if (!"".equals(photoFiles[selectedIndex])) {
             // This prefix must match the one the adapter uses for thumbnails.
-            path = "Gallery219483/gallery_2/" + adPhotoFileNameTable[selectedIndex];
+            path = "Gallery219483/gallery_2/" + photoFiles[selectedIndex];
         }
         return path;
     }

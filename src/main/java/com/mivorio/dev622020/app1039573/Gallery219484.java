@@ -269,9 +269,9 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 		}
 	}
 
-	private Uri exportImageToPictures(int i, boolean needWallpaperSupport) {
+	private Uri exportImageToPictures(int pos, boolean forWallpaper) {
 		Uri result = null;
-		String imageAssetFilename = getPhotoPath(i);
+		String imageAssetFilename = getPhotoPath(pos);
 		File dest = null;
 
 		if (imageAssetFilename != "") {
@@ -287,7 +287,7 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 
 				// Wallpaper exports are always named wallpaper[N] with the source extension, so
 				// repeated exports do not overwrite each other.
-				if (needWallpaperSupport) {
+				if (forWallpaper) {
 					final String wallpaperPrefix = "wallpaper";
 
 					if ((fileName != null) && !"".equals(fileName)) {
@@ -334,8 +334,8 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 
 				if (dest != null) {
 					try {
-						AssetFileDescriptor pfd = getResources().getAssets().openFd(imageAssetFilename);
-						copyAssetToFile(pfd, dest);
+						AssetFileDescriptor afd = getResources().getAssets().openFd(imageAssetFilename);
+						copyAssetToFile(afd, dest);
 						// The media scanner broadcast makes the new file visible to gallery and
 						// wallpaper apps.
 						Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);

@@ -97,7 +97,7 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
     /**
      * Method to save the wallpaper image to the public pictures directory
      */
-    private Uri saveWallpaperImage(int itemId, boolean existsOnSDCard) {
+    private Uri saveWallpaperImage(int itemId, boolean forWallpaper) {
 
         Uri returnUri;
 
@@ -120,7 +120,7 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
                 // The caller passes wallpaperEnabled, which is always true when this runs. The file
                 // is then renamed to "wallpaper" with the original extension, e.g. "a.jpg" becomes
                 // "wallpaper.jpg", or "wallpaper1.jpg" if that name is taken.
-                if (existsOnSDCard) {
+                if (forWallpaper) {
 
                     // Wallpaper images are saved under the name "wallpaper"
                     if (photoName != null && !"".equals(photoName)) {
@@ -137,16 +137,16 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
                     }
                 }
 
-                File seperateFile = null;
+                File pictureDir = null;
 
                 // From API 8 on, the platform's public Pictures directory is used. Older versions
                 // build the same location by hand under the external storage root.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    seperateFile = new File(Environment.getExternalStoragePublicDirectory(
+                    pictureDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator +
                             "خلفيات إسلامية للهاتف بدون نت");
                 } else {
-                    seperateFile = new File(Environment.getExternalStorageDirectory()
+                    pictureDir = new File(Environment.getExternalStorageDirectory()
                             + File.separator
                             + "Pictures"
                             + File.separator +
@@ -154,13 +154,13 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
                 }
 
                 // if specified separate directory does not exist then make it
-                if (!seperateFile.exists()) {
+                if (!pictureDir.exists()) {
                     // The mkdirs result is not checked; a failure surfaces later as an IOException
                     // from the copy.
-                    seperateFile.mkdirs();
+                    pictureDir.mkdirs();
                 }
 
-                String outputDirectory = seperateFile.getAbsolutePath();
+                String outputDirectory = pictureDir.getAbsolutePath();
 
                 String outputFileString = null;
 
@@ -258,29 +258,29 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
 
 
     private static String buildUniqueFileUrl(String dir, String filepart, String fileext) {
-        String xfilepart = filepart + fileext;
+        String fileName = filepart + fileext;
 
-        File fullpath = new File(dir, xfilepart);
+        File file = new File(dir, fileName);
 
-        int test = 0;
+        int suffix = 0;
 
-        while (fullpath.exists()) {
+        while (file.exists()) {
 
-            test++;
+            suffix++;
 
-            xfilepart = filepart + test + fileext;
+            fileName = filepart + suffix + fileext;
 
-            fullpath = new File(dir, xfilepart);
+            file = new File(dir, fileName);
         }
 
-        return "file://" + dir + File.separator + xfilepart;
+        return "file://" + dir + File.separator + fileName;
     }
 
     /**
      * The asset is copied in 8 KB chunks. IOExceptions are printed and rethrown so the caller can
      * skip the media scan.
      */
-    private static void copyAssetToFile(AssetFileDescriptor aFile, File aDestination) throws IOException {
+    private static void copyAssetToFile(AssetFileDescriptor afd, File destFile) throws IOException {
 
         InputStream input = null;
         OutputStream output = null;
@@ -288,9 +288,9 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
         try {
             byte[] data = new byte[8192];
 
-            input = new BufferedInputStream(aFile.createInputStream());
+            input = new BufferedInputStream(afd.createInputStream());
 
-            output = new BufferedOutputStream(new FileOutputStream(aDestination));
+            output = new BufferedOutputStream(new FileOutputStream(destFile));
 
             int count;
 

@@ -187,12 +187,12 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
      * the pager's existing fragment for pos or creates one, and the adapter's override records it
      * in fragmentRefs.
      */
-    private void updateFragmentCaptions(int pos, boolean visible, boolean slideTitle) {
+    private void updateFragmentCaptions(int pos, boolean visible, boolean animate) {
         if (pos >= 0 && pos < pagerAdapter.getCount()) {
             PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(
                     viewPager, pos);
             if (frag != null) {
-                frag.setCaptionsVisible(visible, slideTitle);
+                frag.setCaptionsVisible(visible, animate);
             }
         }
     }
@@ -391,8 +391,8 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onCreateContextMenu(ContextMenu menu, View hiddenmenuview, ContextMenu.ContextMenuInfo menuInfo) {
-        super.onCreateContextMenu(menu, hiddenmenuview, menuInfo);
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, view, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         final int groupA = 1;
         final int groupC = 3;
@@ -465,7 +465,7 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
                 captionsVisible = !captionsVisible;
                 int pos = viewPager.getCurrentItem();
                 updateFragmentCaptions(pos, captionsVisible, true);
-                // The current page is updated with slideTitle true, every other live page with
+                // The current page is updated with animate true, every other live page with
                 // false. Pages with no fragment yet read captionsVisible when getItem creates
                 // them.
                 PhotoViewerFragment frag;
@@ -572,15 +572,15 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
-            String baseFileName;
+            String extension;
             String shareImageName;
             String photoPath = getPhotoPath(position);
             if (photoPath != "") {
-                baseFileName = photoPath.substring(photoPath.lastIndexOf("."));
+                extension = photoPath.substring(photoPath.lastIndexOf("."));
                 // The shared copy is named by current milliseconds plus the asset's extension,
                 // e.g. 12345 and "photo.jpg" give "12345.jpg", so repeated shares get distinct
                 // names.
-                shareImageName = System.currentTimeMillis() + baseFileName;
+                shareImageName = System.currentTimeMillis() + extension;
                 // Copy the asset into app storage so it can be shared through the file provider.
                 File sharePhotoFile = new File(getFilesDir(), shareImageName);
                 InputStream is = null;
