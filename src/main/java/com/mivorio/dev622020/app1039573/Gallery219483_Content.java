@@ -65,13 +65,13 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final void onReceive(Context paramContext, Intent paramIntent)
+        public final void onReceive(Context context, Intent intent)
         {
             // A toast is shown only for a change this screen asked for, and clearing the flag
             // limits it to one toast per request. Duration 1 is Toast.LENGTH_LONG.
             if (Gallery219483_Content.this.wallpaperPending)
             {
-                Toast.makeText(paramContext, com.mivorio.dev622020.app1039573.R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, com.mivorio.dev622020.app1039573.R.string.wallpaper_set_successfully, 1).show();
                 Gallery219483_Content.this.wallpaperPending = false;
             }
         }
@@ -86,21 +86,21 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
          */
         Map<Integer, WeakReference<Fragment>> fragmentCache = new HashMap<>();
 
-        public PhotoPagerAdapter(FragmentManager paramFragmentManager)
+        public PhotoPagerAdapter(FragmentManager fragmentManager)
         {
-            super(paramFragmentManager);
+            super(fragmentManager);
         }
 
         @Override
-        public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+        public final void destroyItem(ViewGroup container, int position, Object object)
         {
-            super.destroyItem(paramViewGroup, paramInt, paramObject);
+            super.destroyItem(container, position, object);
             // The reference is cleared but the key stays in the map. Readers must treat a null
             // get() as "no live fragment".
-            WeakReference<Fragment> localWeakReference = this.fragmentCache.get(paramInt);
-            if (localWeakReference != null)
+            WeakReference<Fragment> fragmentRef = this.fragmentCache.get(position);
+            if (fragmentRef != null)
             {
-                localWeakReference.clear();
+                fragmentRef.clear();
             }
         }
 
@@ -113,22 +113,22 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final Fragment getItem(int paramInt)
+        public final Fragment getItem(int position)
         {
-            Resources localResources = Gallery219483_Content.this.getResources();
-            String[] arrayOfString1;
-            String[] arrayOfString2;
-            String[] arrayOfString3;
-            if (localResources != null)
+            Resources res = Gallery219483_Content.this.getResources();
+            String[] files;
+            String[] titles;
+            String[] captions;
+            if (res != null)
             {
-                arrayOfString1 = localResources.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219483_photo_files);
-                arrayOfString2 = localResources.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219483_photo_titles);
-                arrayOfString3 = localResources.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219483_photo_captions);
+                files = res.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219483_photo_files);
+                titles = res.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219483_photo_titles);
+                captions = res.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219483_photo_captions);
                 // All three arrays are read at the same position. The asset prefix here must match
                 // the one in getAssetPath so that shown, shared and exported images are the same
                 // file.
-                if ((arrayOfString1 != null) && (arrayOfString2 != null) && (arrayOfString3 != null))
-                    return PhotoViewerFragment.newInstance("Gallery219483/gallery_2/" + arrayOfString1[paramInt], arrayOfString2[paramInt], arrayOfString3[paramInt], Gallery219483_Content.this.captionsShown, Gallery219483_Content.this.imageLoader);
+                if ((files != null) && (titles != null) && (captions != null))
+                    return PhotoViewerFragment.newInstance("Gallery219483/gallery_2/" + files[position], titles[position], captions[position], Gallery219483_Content.this.captionsShown, Gallery219483_Content.this.imageLoader);
             }
 
             return null;
@@ -136,117 +136,117 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+        public final Object instantiateItem(ViewGroup container, int position)
         {
             // The base adapter returns the fragment it already holds for the position, or builds
             // one through getItem. updateFragmentCaptions relies on this to fetch a page's
             // fragment.
-            Object localObject = super.instantiateItem(paramViewGroup, paramInt);
-            if (localObject != null)
+            Object fragment = super.instantiateItem(container, position);
+            if (fragment != null)
             {
-                PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)localObject;
-                WeakReference<Fragment> localWeakReference = this.fragmentCache.get(paramInt);
-                if (localWeakReference != null)
-                    localWeakReference.clear();
-                this.fragmentCache.put(paramInt, new WeakReference<Fragment>(localPhotoViewerFragment));
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)fragment;
+                WeakReference<Fragment> fragmentRef = this.fragmentCache.get(position);
+                if (fragmentRef != null)
+                    fragmentRef.clear();
+                this.fragmentCache.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
-            return localObject;
+            return fragment;
         }
     }
 
-    private Uri exportImageToStorage(int paramInt, boolean paramBoolean)
+    private Uri exportImageToStorage(int position, boolean forWallpaper)
     {
-        File localFile2 = null;
-        String str1 = getAssetPath(paramInt);
-        if (str1 != "")
+        File file = null;
+        String assetPath = getAssetPath(position);
+        if (assetPath != "")
         {
-            Uri localUri2 = Uri.parse(str1);
-            if (localUri2 != null)
+            Uri assetUri = Uri.parse(assetPath);
+            if (assetUri != null)
             {
-                String str2 = localUri2.getLastPathSegment();
-                String str4 = str2.substring(str2.lastIndexOf("."));
-                String str5 = str2;
+                String fileName = assetUri.getLastPathSegment();
+                String extension = fileName.substring(fileName.lastIndexOf("."));
+                String baseName = fileName;
                 // The only caller passes wallpaperEnabled, which is true on that path. So an asset
                 // such as "sea.png" is saved as wallpaper.png, then wallpaper1.png on the next
                 // export, keeping the asset's own extension.
-                if (paramBoolean)
+                if (forWallpaper)
                 {
-                    if ((str2 != null) && (!"".equals(str2)))
+                    if ((fileName != null) && (!"".equals(fileName)))
                     {
-                        str4 = str2.substring(str2.lastIndexOf("."));
-                        str5 = "wallpaper";
+                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        baseName = "wallpaper";
                     }
                     else
                     {
-                        str5 = "wallpaper";
-                        str4 = ".jpg";
+                        baseName = "wallpaper";
+                        extension = ".jpg";
                     }
                 }
-                else if ((str2 == null) || ("".equals(str2)))
+                else if ((fileName == null) || ("".equals(fileName)))
                 {
-                    str5 = "image";
-                    str4 = ".jpg";
+                    baseName = "image";
+                    extension = ".jpg";
                 }
-                File localFile;
+                File pictureDir;
                 // Both branches point at the same subfolder of the shared Pictures directory.
                 // Below API 8 the path is built from the external storage root, because the
                 // public-directory call needs API 8.
                 if (Build.VERSION.SDK_INT < 8)
-                    localFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "خلفيات إسلامية للهاتف بدون نت");
+                    pictureDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "خلفيات إسلامية للهاتف بدون نت");
                 else
-                    localFile = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "خلفيات إسلامية للهاتف بدون نت");
+                    pictureDir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "خلفيات إسلامية للهاتف بدون نت");
                 // The folder is created on the first export and reused afterwards; the mkdirs
                 // result is not checked here.
-                if (!localFile.exists())
-                    localFile.mkdirs();
-                String str6 = localFile.getAbsolutePath();
-                if (str6 != null)
-                    str6 = uniqueFileUri(str6, str5, str4);
-                Uri localUri1;
-                if (str6 != null)
+                if (!pictureDir.exists())
+                    pictureDir.mkdirs();
+                String filePath = pictureDir.getAbsolutePath();
+                if (filePath != null)
+                    filePath = uniqueFileUri(filePath, baseName, extension);
+                Uri fileUri;
+                if (filePath != null)
                 {
-                    localUri1 = Uri.parse(str6);
-                    if (localUri1 != null)
-                        localFile2 = new File(localUri1.getPath());
+                    fileUri = Uri.parse(filePath);
+                    if (fileUri != null)
+                        file = new File(fileUri.getPath());
                 }
                 else
                 {
-                    localUri1 = null;
+                    fileUri = null;
                 }
-                if (localFile2 != null)
+                if (file != null)
                 {
                     try
                     {
-                        copyAssetToFile(getResources().getAssets().openFd(str1), localFile2);
+                        copyAssetToFile(getResources().getAssets().openFd(assetPath), file);
                         // The scan is requested only after the copy returns without throwing, so
                         // the gallery indexes a complete file.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri1));
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
                     }
-                    catch (IOException localIOException)
+                    catch (IOException e)
                     {
-                        localIOException.printStackTrace();
+                        e.printStackTrace();
                         return null;
                     }
                 }
-                return localUri1;
+                return fileUri;
             }
         }
         return null;
     }
 
-    private static Uri findOrInsertMediaUri(Context contextParam, File fileParam)
+    private static Uri findOrInsertMediaUri(Context context, File file)
     {
-        String str = fileParam.getAbsolutePath();
-        Cursor cursor = contextParam.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { str }, null);
+        String filePath = file.getAbsolutePath();
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { filePath }, null);
         try
         {
             if ((cursor != null) && (cursor.moveToFirst()))
                 return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
-            if (fileParam.exists())
+            if (file.exists())
             {
-                ContentValues localContentValues = new ContentValues();
-                localContentValues.put("_data", str);
-                return contextParam.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+                ContentValues values = new ContentValues();
+                values.put("_data", filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             return null;
         }
@@ -258,21 +258,21 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     }
 
     // Appends a counter to the file name until no file with that name exists in the directory.
-    private static String uniqueFileUri(String paramString1, String paramString2, String paramString3)
+    private static String uniqueFileUri(String folder, String name, String extension)
     {
-        String str1 = paramString2 + paramString3;
-        File localFile1 = new File(paramString1, str1);
-        String str2 = str1;
+        String firstName = name + extension;
+        File firstFile = new File(folder, firstName);
+        String fileName = firstName;
         int i = 0;
         // Worked example: with "wallpaper" and ".png", the names tried are wallpaper.png, then
         // wallpaper1.png, wallpaper2.png and so on. The first try has no number and later numbers
         // have no separator.
-        for (File localFile2 = localFile1; localFile2.exists(); localFile2 = new File(paramString1, str2))
+        for (File file = firstFile; file.exists(); file = new File(folder, fileName))
         {
             i++;
-            str2 = paramString2 + i + paramString3;
+            fileName = name + i + extension;
         }
-        return "file://" + paramString1 + File.separator + str2;
+        return "file://" + folder + File.separator + fileName;
     }
 
     private void setWallpaperWithPermission()
@@ -289,12 +289,12 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                 showPermissionRationale(getString(com.mivorio.dev622020.app1039573.R.string.file_save_permission_request), new DialogInterface.OnClickListener()
                 {
                     @Override
-                    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+                    public final void onClick(DialogInterface dialog, int which)
                     {
                         // The same listener is passed twice in showPermissionRationale, so it must
                         // check the button. -1 is DialogInterface.BUTTON_POSITIVE; any other
                         // button leaves the permission unrequested.
-                        if (paramInt == -1)
+                        if (which == -1)
                             ActivityCompat.requestPermissions(Gallery219483_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, permissionRequestCode);
                     }
                 });
@@ -306,37 +306,37 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         setWallpaperFromStream(photoPager.getCurrentItem());
     }
 
-    private void updateFragmentCaptions(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+    private void updateFragmentCaptions(int position, boolean show, boolean animate)
     {
         // Callers pass position + 1, which on the last page equals getCount(). The guard drops
         // such positions.
-        if ((paramInt < 0) || (paramInt >= this.pagerAdapter.getCount()))
+        if ((position < 0) || (position >= this.pagerAdapter.getCount()))
             return;
-        PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.photoPager, paramInt);
-        if (localPhotoViewerFragment != null)
-            localPhotoViewerFragment.setCaptionsVisible(paramBoolean1, paramBoolean2);
+        PhotoViewerFragment fragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.photoPager, position);
+        if (fragment != null)
+            fragment.setCaptionsVisible(show, animate);
     }
 
-    private static void copyAssetToFile(AssetFileDescriptor paramAssetFileDescriptor, File paramFile)
+    private static void copyAssetToFile(AssetFileDescriptor afd, File file)
             throws IOException
     {
-        BufferedInputStream localBufferedInputStream = null;
-        BufferedOutputStream localBufferedOutputStream = null;
+        BufferedInputStream in = null;
+        BufferedOutputStream out = null;
         try
         {
             // An 8 KB buffer; only the count returned by each read is written, so the last partial
             // block is not padded.
-            byte[] arrayOfByte = new byte[8192];
-            localBufferedInputStream = new BufferedInputStream(paramAssetFileDescriptor.createInputStream());
-            localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(paramFile));
+            byte[] buffer = new byte[8192];
+            in = new BufferedInputStream(afd.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(file));
             int read;
-            while ((read = localBufferedInputStream.read(arrayOfByte)) != -1)
-                localBufferedOutputStream.write(arrayOfByte, 0, read);
+            while ((read = in.read(buffer)) != -1)
+                out.write(buffer, 0, read);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-            localIOException.printStackTrace();
-            throw localIOException;
+            e.printStackTrace();
+            throw e;
         }
         finally
         {
@@ -344,66 +344,66 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
             // a copy failure.
             try
             {
-                if (localBufferedInputStream != null)
-                    localBufferedInputStream.close();
-                if (localBufferedOutputStream != null)
-                    localBufferedOutputStream.close();
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
             }
-            catch (IOException localIOException)
+            catch (IOException e)
             {
-                localIOException.printStackTrace();
-                throw localIOException;
+                e.printStackTrace();
+                throw e;
             }
         }
     }
 
-    private void showPermissionRationale(String paramString, DialogInterface.OnClickListener paramOnClickListener)
+    private void showPermissionRationale(String message, DialogInterface.OnClickListener listener)
     {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(paramString).setPositiveButton(android.R.string.ok, paramOnClickListener).setNegativeButton(android.R.string.cancel, paramOnClickListener).create().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
-    private Intent createShareIntent(int paramInt)
+    private Intent createShareIntent(int position)
     {
         if (this.shareEnabled)
         {
-            Intent localIntent1 = new Intent("android.intent.action.SEND");
-            localIntent1.setType("image/*");
-            String str1 = getAssetPath(paramInt);
-            if (str1 != "")
+            Intent shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent.setType("image/*");
+            String assetPath = getAssetPath(position);
+            if (assetPath != "")
             {
                 // The extension is taken from the last dot, e.g. ".jpg" for
                 // "Gallery219483/gallery_2/sea.jpg".
-                String str2 = str1.substring(str1.lastIndexOf("."));
+                String extension = assetPath.substring(assetPath.lastIndexOf("."));
                 // The copy goes to internal storage under a millisecond timestamp name, such as
                 // <millis>.jpg, so repeated shares do not overwrite each other. Any failure in the
                 // copy or URI lookup returns null, and the share then does nothing.
-                File localFile = new File(getFilesDir(), System.currentTimeMillis() + str2);
-                InputStream localInputStream = null;
-                FileOutputStream localFileOutputStream = null;
+                File file = new File(getFilesDir(), System.currentTimeMillis() + extension);
+                InputStream in = null;
+                FileOutputStream out = null;
                 try
                 {
-                    localInputStream = getAssets().open(str1);
-                    byte[] arrayOfByte = new byte[1024];
-                    localFileOutputStream = new FileOutputStream(localFile);
+                    in = getAssets().open(assetPath);
+                    byte[] buffer = new byte[1024];
+                    out = new FileOutputStream(file);
                     while (true)
                     {
-                        int j = localInputStream.read(arrayOfByte, 0, 1024);
-                        if (j <= 0)
+                        int read = in.read(buffer, 0, 1024);
+                        if (read <= 0)
                             break;
-                        localFileOutputStream.write(arrayOfByte, 0, j);
+                        out.write(buffer, 0, read);
                     }
-                    localFileOutputStream.close();
-                    localInputStream.close();
+                    out.close();
+                    in.close();
                     // The authority is the package name plus ".provider"; a provider must be
                     // declared with that authority for the lookup to succeed.
-                    Uri localUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", localFile);
+                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
                     // provider URI.
-                    localIntent1.addFlags(1);
-                    localIntent1.putExtra("android.intent.extra.STREAM", localUri);
-                    return localIntent1;
+                    shareIntent.addFlags(1);
+                    shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                    return shareIntent;
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
                     return null;
                 }
@@ -411,12 +411,12 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                 {
                     try
                     {
-                        if (localInputStream != null)
-                            localInputStream.close();
-                        if (localFileOutputStream != null)
-                            localFileOutputStream.close();
+                        if (in != null)
+                            in.close();
+                        if (out != null)
+                            out.close();
                     }
-                    catch (IOException localIOException)
+                    catch (IOException e)
                     {
                     }
                 }
@@ -426,13 +426,13 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         return null;
     }
 
-    private Intent createShareChooser(int paramInt)
+    private Intent createShareChooser(int position)
     {
         if (this.shareEnabled)
         {
-            Intent localIntent = createShareIntent(paramInt);
-            if (localIntent != null)
-                return Intent.createChooser(localIntent, getString(com.mivorio.dev622020.app1039573.R.string.share_using));
+            Intent shareIntent = createShareIntent(position);
+            if (shareIntent != null)
+                return Intent.createChooser(shareIntent, getString(com.mivorio.dev622020.app1039573.R.string.share_using));
         }
         return null;
     }
@@ -441,15 +441,15 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
      * A position outside the files array yields an empty string, which every caller checks before
      * opening the asset.
      */
-    private String getAssetPath(int paramInt)
+    private String getAssetPath(int position)
     {
-        String[] arrayOfString = getResources().getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219483_photo_files);
-        if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (!"".equals(arrayOfString[paramInt])))
-            return "Gallery219483/gallery_2/" + arrayOfString[paramInt];
+        String[] photoFiles = getResources().getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219483_photo_files);
+        if ((position >= 0) && (position < photoFiles.length) && (!"".equals(photoFiles[position])))
+            return "Gallery219483/gallery_2/" + photoFiles[position];
         return "";
     }
 
-    private void setWallpaperFromStream(int paramInt)
+    private void setWallpaperFromStream(int position)
     {
         if (!this.wallpaperEnabled)
             return;
@@ -458,11 +458,11 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         // own stream fallback.
         if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.supportsChooser()))
         {
-            setWallpaperViaChooser(paramInt);
+            setWallpaperViaChooser(position);
             return;
         }
-        String str = getAssetPath(paramInt);
-        if (str != "")
+        String assetPath = getAssetPath(position);
+        if (assetPath != "")
         {
             try
             {
@@ -470,18 +470,18 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                 // causes produces the success toast. It is lowered again on failure so that a
                 // later outside change shows nothing.
                 this.wallpaperPending = true;
-                InputStream localInputStream = getResources().getAssets().open(str);
+                InputStream stream = getResources().getAssets().open(assetPath);
                 try
                 {
-                    WallpaperManager.getInstance(this).setStream(localInputStream);
+                    WallpaperManager.getInstance(this).setStream(stream);
                 }
                 finally
                 {
-                    localInputStream.close();
+                    stream.close();
                 }
                 getActivityTitleForAnalytics();
             }
-            catch (IOException localIOException)
+            catch (IOException e)
             {
                 this.wallpaperPending = false;
                 Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, 1).show();
@@ -489,39 +489,39 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private void setWallpaperViaChooser(int paramInt)
+    private void setWallpaperViaChooser(int position)
     {
         if (!this.wallpaperEnabled)
             return;
-        String str1 = getAssetPath(paramInt);
-        if (str1 == "")
+        String assetPath = getAssetPath(position);
+        if (assetPath == "")
             return;
-        Uri localUri2 = exportImageToStorage(paramInt, this.wallpaperEnabled);
-        if (localUri2 == null)
+        Uri fileUri = exportImageToStorage(position, this.wallpaperEnabled);
+        if (fileUri == null)
         {
             Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, 1).show();
             return;
         }
         // ATTACH_DATA receivers get the MediaStore content URI rather than the file URI. The
         // action stops silently if no row can be found or made.
-        Uri localUri1 = findOrInsertMediaUri(this, new File(localUri2.getPath()));
-        if (localUri1 == null)
+        Uri mediaUri = findOrInsertMediaUri(this, new File(fileUri.getPath()));
+        if (mediaUri == null)
             return;
-        Intent localIntent1 = new Intent("android.intent.action.ATTACH_DATA");
-        localIntent1.setDataAndType(localUri1, "image/*");
-        localIntent1.putExtra("mimeType", "image/*");
+        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+        intent.setDataAndType(mediaUri, "image/*");
+        intent.putExtra("mimeType", "image/*");
         // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus FLAG_GRANT_WRITE_URI_PERMISSION (2) for the
         // content URI.
-        localIntent1.addFlags(3);
-        Intent localIntent2 = Intent.createChooser(localIntent1, getString(com.mivorio.dev622020.app1039573.R.string.set_as_chooser_title));
+        intent.addFlags(3);
+        Intent chooser = Intent.createChooser(intent, getString(com.mivorio.dev622020.app1039573.R.string.set_as_chooser_title));
         // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-        localIntent2.addFlags(268435456);
+        chooser.addFlags(268435456);
         getActivityTitleForAnalytics();
         try
         {
-            startActivity(localIntent2);
+            startActivity(chooser);
         }
-        catch (ActivityNotFoundException localActivityNotFoundException)
+        catch (ActivityNotFoundException ex)
         {
             if (WallpaperHelper.hasFallback())
             {
@@ -531,52 +531,52 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
             // No activity handles the chooser: set the wallpaper directly instead.
             try
             {
-                if (str1 != "")
+                if (assetPath != "")
                 {
                     try
                     {
                         this.wallpaperPending = true;
-                        InputStream localInputStream = getResources().getAssets().open(str1);
+                        InputStream stream = getResources().getAssets().open(assetPath);
                         try
                         {
-                            WallpaperManager.getInstance(this).setStream(localInputStream);
+                            WallpaperManager.getInstance(this).setStream(stream);
                         }
                         finally
                         {
-                            localInputStream.close();
+                            stream.close();
                         }
                         getActivityTitleForAnalytics();
                     }
-                    catch (IOException localIOException)
+                    catch (IOException e)
                     {
                         this.wallpaperPending = false;
                         Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
             }
-            catch (NullPointerException localNullPointerException)
+            catch (NullPointerException e)
             {
             }
         }
     }
 
     @Override
-    public final void onPageScrollStateChanged(int paramInt)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int positionOffsetPixels)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        updateFragmentCaptions(i, captionsShown, false);
-        updateFragmentCaptions(i + 1, captionsShown, false);
+        updateFragmentCaptions(position, captionsShown, false);
+        updateFragmentCaptions(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
         photoPager.activeView = null;
-        updateFragmentCaptions(i, captionsShown, false);
+        updateFragmentCaptions(position, captionsShown, false);
     }
 
     @Override
@@ -594,14 +594,14 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     @Override
     protected int getDetailOverridesResId()
     {
-        int i = super.getDetailOverridesResId();
+        int resId = super.getDetailOverridesResId();
         // The detail screen swaps the unpinned toolbar styles for their pinned versions; any other
         // style passes through unchanged.
-        if (i == com.mivorio.dev622020.app1039573.R.style.DetailOverrides_UnpinnedWithBackgroundImage)
-            i = com.mivorio.dev622020.app1039573.R.style.DetailOverrides_PinnedWithBackgroundImage;
-        else if (i == com.mivorio.dev622020.app1039573.R.style.DetailOverrides_UnpinnedNoImage)
-            i = com.mivorio.dev622020.app1039573.R.style.DetailOverrides_PinnedNoImage;
-        return i;
+        if (resId == com.mivorio.dev622020.app1039573.R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+            resId = com.mivorio.dev622020.app1039573.R.style.DetailOverrides_PinnedWithBackgroundImage;
+        else if (resId == com.mivorio.dev622020.app1039573.R.style.DetailOverrides_UnpinnedNoImage)
+            resId = com.mivorio.dev622020.app1039573.R.style.DetailOverrides_PinnedNoImage;
+        return resId;
     }
 
     @Override
@@ -643,8 +643,8 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     @Override
     public boolean onContextItemSelected(MenuItem menuItem)
     {
-        int i = photoPager.getCurrentItem();
-        if (i != -1)
+        int position = photoPager.getCurrentItem();
+        if (position != -1)
             switch (menuItem.getGroupId())
             {
                 default:
@@ -661,9 +661,9 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
 
                     if (shareEnabled)
                     {
-                        Intent localIntent = createShareChooser(i);
-                        if (localIntent != null)
-                            startActivity(localIntent);
+                        Intent intent = createShareChooser(position);
+                        if (intent != null)
+                            startActivity(intent);
                     }
                     return true;
             }
@@ -674,7 +674,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreate(Bundle bundle)
     {
-        int i = -1;
+        int position = -1;
         super.onCreate(bundle);
         setToolbarTitle(com.mivorio.dev622020.app1039573.R.string.Gallery219483_activity_title);
         // A restored state defaults to shown when the key is missing, while a fresh start follows
@@ -682,10 +682,10 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         // onRestoreInstanceState.
         this.captionsShown = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsAvailable;
         this.imageLoader = ImageCache.getInstance(this);
-        IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy; the two must stay paired or the receiver
         // leaks or unregistering throws.
-        registerReceiver(this.wallpaperReceiver, localIntentFilter);
+        registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.photoPager = ((PhotoViewPager)findViewById(com.mivorio.dev622020.app1039573.R.id.pager));
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 16dp, e.g. 32 pixels at density
@@ -696,55 +696,55 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         if (this.useIntentPosition)
         {
             // A missing extra or -1 in "index_position" leaves the pager on its first page.
-            Bundle localBundle = getIntent().getExtras();
-            if (localBundle != null)
-                i = localBundle.getInt("index_position", -1);
-            if (i != -1)
-                this.photoPager.setCurrentItem(i, false);
+            Bundle extras = getIntent().getExtras();
+            if (extras != null)
+                position = extras.getInt("index_position", -1);
+            if (position != -1)
+                this.photoPager.setCurrentItem(position, false);
         }
         AdLoader.loadAd(this, (LinearLayout)findViewById(com.mivorio.dev622020.app1039573.R.id.contentAdLayout), com.mivorio.dev622020.app1039573.ads.AdSettings.CONTENT);
     }
 
     @Override
-    public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
     {
-        super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
-        paramContextMenu.setHeaderTitle(com.mivorio.dev622020.app1039573.R.string.photo_context_menu_title);
+        super.onCreateContextMenu(menu, view, menuInfo);
+        menu.setHeaderTitle(com.mivorio.dev622020.app1039573.R.string.photo_context_menu_title);
         // Menu group ids are what onContextItemSelected switches on: 1 is wallpaper, 3 is share.
         if (this.wallpaperEnabled)
-            paramContextMenu.add(1, 0, 0, com.mivorio.dev622020.app1039573.R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, com.mivorio.dev622020.app1039573.R.string.photo_context_menu_wallpaper);
         if (this.shareEnabled)
-            paramContextMenu.add(3, 0, 0, com.mivorio.dev622020.app1039573.R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, com.mivorio.dev622020.app1039573.R.string.photo_context_menu_share);
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(com.mivorio.dev622020.app1039573.R.menu.photo_viewer_options_menu, paramMenu);
-        if (paramMenu != null)
+        getMenuInflater().inflate(com.mivorio.dev622020.app1039573.R.menu.photo_viewer_options_menu, menu);
+        if (menu != null)
         {
             if (!this.captionsAvailable)
-                paramMenu.removeItem(com.mivorio.dev622020.app1039573.R.id.captions);
+                menu.removeItem(com.mivorio.dev622020.app1039573.R.id.captions);
             if (!this.wallpaperEnabled)
-                paramMenu.removeItem(com.mivorio.dev622020.app1039573.R.id.set_as_wallpaper);
+                menu.removeItem(com.mivorio.dev622020.app1039573.R.id.set_as_wallpaper);
         }
-        MenuItem localMenuItem;
+        MenuItem shareItem;
         if (this.shareEnabled)
         {
-            localMenuItem = paramMenu.add(0, com.mivorio.dev622020.app1039573.R.id.share, 0, com.mivorio.dev622020.app1039573.R.string.options_menu_share);
-            if (localMenuItem != null)
+            shareItem = menu.add(0, com.mivorio.dev622020.app1039573.R.id.share, 0, com.mivorio.dev622020.app1039573.R.string.options_menu_share);
+            if (shareItem != null)
             {
                 // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps share on the toolbar instead of
                 // the overflow menu.
-                localMenuItem.setShowAsAction(2);
-                if (localMenuItem != null)
+                shareItem.setShowAsAction(2);
+                if (shareItem != null)
                 {
-                    localMenuItem.setShowAsAction(2);
-                    localMenuItem.setIcon(com.mivorio.dev622020.app1039573.R.drawable.ic_share_black_24dp);
+                    shareItem.setShowAsAction(2);
+                    shareItem.setIcon(com.mivorio.dev622020.app1039573.R.drawable.ic_share_black_24dp);
                 }
             }
         }
-        return super.onCreateOptionsMenu(paramMenu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -773,9 +773,9 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                 return true;
             case com.mivorio.dev622020.app1039573.R.id.share:
             {
-                Intent localIntent = createShareChooser(this.photoPager.getCurrentItem());
-                if (localIntent != null)
-                    startActivity(localIntent);
+                Intent intent = createShareChooser(this.photoPager.getCurrentItem());
+                if (intent != null)
+                    startActivity(intent);
                 return true;
             }
             // This case has no body, so it leaves the switch and runs the toggle below.
@@ -784,18 +784,18 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         // Flips the shared caption state. Only the current page gets true for the last argument;
         // the other live pages get false.
         this.captionsShown ^= true;
-        int i = this.photoPager.getCurrentItem();
-        updateFragmentCaptions(i, this.captionsShown, true);
+        int position = this.photoPager.getCurrentItem();
+        updateFragmentCaptions(position, this.captionsShown, true);
         // Pages with no live fragment are skipped. They pick up captionsShown from getItem when
         // they are built again.
-        for (int j = 0; j < this.pagerAdapter.getCount(); j++)
+        for (int i = 0; i < this.pagerAdapter.getCount(); i++)
         {
-            PhotoViewerFragment localPhotoViewerFragment = null;
-            WeakReference<Fragment> localWeakReference = this.pagerAdapter.fragmentCache.get(j);
-            if (localWeakReference != null)
-                localPhotoViewerFragment = (PhotoViewerFragment)localWeakReference.get();
-            if ((j != i) && (localPhotoViewerFragment != null))
-                localPhotoViewerFragment.setCaptionsVisible(this.captionsShown, false);
+            PhotoViewerFragment fragment = null;
+            WeakReference<Fragment> fragmentRef = this.pagerAdapter.fragmentCache.get(i);
+            if (fragmentRef != null)
+                fragment = (PhotoViewerFragment)fragmentRef.get();
+            if ((i != position) && (fragment != null))
+                fragment.setCaptionsVisible(this.captionsShown, false);
         }
         return true;
 
@@ -808,16 +808,16 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         // Only code 2 is handled here; other codes go to the base class. A denial or empty result
         // does nothing.
-        if (paramInt != 2)
+        if (requestCode != 2)
         {
-            super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0))
+        if ((grantResults.length > 0) && (grantResults[0] == 0))
          setWallpaperFromStream(this.photoPager.getCurrentItem());
     }
 
