@@ -50,11 +50,11 @@ public class Gallery219484_Content extends MivorioActivity
 		private WallpaperReceiver() {
 		}
 
-		public final void onReceive(Context ctx, Intent i) {
+		public final void onReceive(Context context, Intent intent) {
 			// Only a wallpaper change started here shows the toast. The flag is cleared so later
 			// changes made by other apps stay silent.
 			if (Gallery219484_Content.this.wallpaperPending) {
-				Toast.makeText(ctx, com.mivorio.dev622020.app1039573.R.string.wallpaper_set_successfully, 1).show();
+				Toast.makeText(context, com.mivorio.dev622020.app1039573.R.string.wallpaper_set_successfully, 1).show();
 				Gallery219484_Content.this.wallpaperPending = false;
 				return;
 			}
@@ -76,9 +76,9 @@ public class Gallery219484_Content extends MivorioActivity
 			super.destroyItem(container, position, object);
 			// The reference is cleared but the map entry stays, so lookups must handle a null
 			// get().
-			WeakReference<Fragment> fr = (WeakReference) this.fragmentCache.get(Integer.valueOf(position));
-			if (fr != null) {
-				fr.clear();
+			WeakReference<Fragment> fragmentRef = (WeakReference) this.fragmentCache.get(Integer.valueOf(position));
+			if (fragmentRef != null) {
+				fragmentRef.clear();
 			}
 		}
 
@@ -91,13 +91,13 @@ public class Gallery219484_Content extends MivorioActivity
 		}
 
 		public final Fragment getItem(int position) {
-			Resources r = Gallery219484_Content.this.getResources();
-			if (r == null) {
+			Resources res = Gallery219484_Content.this.getResources();
+			if (res == null) {
 				return null;
 			}
-			String[] fileArray = r.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219484_photo_files);
-			String[] titleArray = r.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219484_photo_titles);
-			String[] captionArray = r.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219484_photo_captions);
+			String[] fileArray = res.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219484_photo_files);
+			String[] titleArray = res.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219484_photo_titles);
+			String[] captionArray = res.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219484_photo_captions);
 			if (fileArray == null || titleArray == null || captionArray == null) {
 				return null;
 			}
@@ -110,9 +110,9 @@ public class Gallery219484_Content extends MivorioActivity
 			Object returnedFragment = super.instantiateItem(container, position);
 			if (returnedFragment != null) {
 				PhotoViewerFragment fragment = (PhotoViewerFragment) returnedFragment;
-				WeakReference<Fragment> fr = (WeakReference) this.fragmentCache.get(Integer.valueOf(position));
-				if (fr != null) {
-					fr.clear();
+				WeakReference<Fragment> fragmentRef = (WeakReference) this.fragmentCache.get(Integer.valueOf(position));
+				if (fragmentRef != null) {
+					fragmentRef.clear();
 				}
 				// Any older reference for this position is cleared before being replaced.
 				this.fragmentCache.put(Integer.valueOf(position), new WeakReference(fragment));
@@ -205,14 +205,14 @@ public class Gallery219484_Content extends MivorioActivity
 	 * Finds the MediaStore row whose _data column equals the file's absolute path. If there is
 	 * none and the file exists, a new row is inserted. Returns null when neither applies.
 	 */
-	private static Uri getMediaStoreUri(Context context, File f) {
-		String path = f.getAbsolutePath();
+	private static Uri getMediaStoreUri(Context context, File file) {
+		String path = file.getAbsolutePath();
 		Cursor cur = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
 		try {
 			if (cur != null && cur.moveToFirst()) {
 				int id = cur.getInt(cur.getColumnIndex("_id"));
 				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-			} else if (f.exists()) {
+			} else if (file.exists()) {
 				ContentValues values = new ContentValues();
 				values.put("_data", path);
 				return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -346,12 +346,12 @@ public class Gallery219484_Content extends MivorioActivity
 					byte[] buffer = new byte[1024];
 					fos = new FileOutputStream(tempShareFile);
 					while (true) {
-						int r = is.read(buffer, 0, 1024);
+						int read = is.read(buffer, 0, 1024);
 						// A read of 0 or -1 ends the copy.
-						if (r <= 0) {
+						if (read <= 0) {
 							break;
 						}
-						fos.write(buffer, 0, r);
+						fos.write(buffer, 0, read);
 					}
 					fos.close();
 					is.close();
@@ -411,11 +411,11 @@ public class Gallery219484_Content extends MivorioActivity
 						// finds it and shows the success toast. It is cleared again if the asset
 						// cannot be opened.
 						this.wallpaperPending = true;
-						InputStream sis = getResources().getAssets().open(pathForStream);
+						InputStream stream = getResources().getAssets().open(pathForStream);
 						try {
-							WallpaperManager.getInstance(this).setStream(sis);
+							WallpaperManager.getInstance(this).setStream(stream);
 						} finally {
-							sis.close();
+							stream.close();
 						}
 						getActivityTitleForAnalytics();
 						return;
@@ -469,11 +469,11 @@ public class Gallery219484_Content extends MivorioActivity
 							if (pathForStream != "") {
 								try {
 									this.wallpaperPending = true;
-									InputStream sis = getResources().getAssets().open(pathForStream);
+									InputStream stream = getResources().getAssets().open(pathForStream);
 									try {
-										WallpaperManager.getInstance(this).setStream(sis);
+										WallpaperManager.getInstance(this).setStream(stream);
 									} finally {
-										sis.close();
+										stream.close();
 									}
 									getActivityTitleForAnalytics();
 									return;
@@ -520,15 +520,15 @@ public class Gallery219484_Content extends MivorioActivity
 	}
 
 	protected int getDetailOverridesResId() {
-		int retval = super.getDetailOverridesResId();
+		int resId = super.getDetailOverridesResId();
 		// Unpinned detail styles are swapped for their pinned counterparts. Every other style is
 		// returned unchanged.
-		if (retval == com.mivorio.dev622020.app1039573.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-			retval = com.mivorio.dev622020.app1039573.R.style.DetailOverrides_PinnedWithBackgroundImage;
-		} else if (retval == com.mivorio.dev622020.app1039573.R.style.DetailOverrides_UnpinnedNoImage) {
-			retval = com.mivorio.dev622020.app1039573.R.style.DetailOverrides_PinnedNoImage;
+		if (resId == com.mivorio.dev622020.app1039573.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+			resId = com.mivorio.dev622020.app1039573.R.style.DetailOverrides_PinnedWithBackgroundImage;
+		} else if (resId == com.mivorio.dev622020.app1039573.R.style.DetailOverrides_UnpinnedNoImage) {
+			resId = com.mivorio.dev622020.app1039573.R.style.DetailOverrides_PinnedNoImage;
 		}
-		return retval;
+		return resId;
 	}
 
 	protected boolean getHandleCustomWindowColor() {
