@@ -212,7 +212,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
     }
     // The public Pictures directory API exists from API 8. Older builds compose the same location
     // by hand.
-    if (android.os.Build.VERSION.SDK_INT >= 8) {
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
           File.separator + "خلفيات إسلامية للهاتف بدون نت");
     } else {
@@ -345,7 +345,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
     if (wallpaperEnabled) {
       // On API 9 and up, or when WallpaperHelper is preferred, the system chooser is used.
       // Otherwise the asset stream is handed straight to WallpaperManager.
-      if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
+      if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsChooser()) {
         setAsWallpaperViaChooser(position);
       } else {
         // set the asset directly through WallpaperManager

@@ -264,7 +264,7 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
       if (wallpaperEnabled) {
          // On API 9 and later, or when the helper prefers a chooser, the image is handed to
          // another app. Otherwise it is written directly through WallpaperManager.
-         if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.supportsChooser()) {
+         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.supportsChooser()) {
             attachAsWallpaper(index);
          } else {
             String assetPath = getAssetPath(index);
@@ -395,9 +395,8 @@ public class Gallery219469 extends MivorioActivity implements ItemClickListener 
                         @Override
                         public void onClick(DialogInterface dialog,
                               int which) {
-                           // -1 is DialogInterface.BUTTON_POSITIVE. Any other button closes the
-                           // dialog without requesting the permission.
-                           if (which == -1) {
+                           // Any other button closes the dialog without requesting the permission.
+                           if (which == DialogInterface.BUTTON_POSITIVE) {
                               ActivityCompat.requestPermissions(Gallery219469.this,
                                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                                     permissionRequestCode);

@@ -502,7 +502,7 @@ private static NavigationChecker parentChecker = new NavigationChecker();
 		File toDir;
 		// API 8 and later use the platform's public Pictures directory. Older versions build the
 		// same path under external storage by hand.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			toDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "خلفيات إسلامية للهاتف بدون نت");
 		} else {
 			toDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "خلفيات إسلامية للهاتف بدون نت");
@@ -733,7 +733,7 @@ private static NavigationChecker parentChecker = new NavigationChecker();
 
 			// The direct WallpaperManager path is used only below API 9 and when no chooser is
 			// supported. Otherwise the user picks a handler.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsChooser()) {		
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsChooser()) {		
 				String assetPath = getPhotoAssetPath(index);
 				if (assetPath == "") {
 					return;

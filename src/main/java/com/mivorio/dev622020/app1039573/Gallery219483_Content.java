@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -68,10 +69,10 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         public final void onReceive(Context context, Intent intent)
         {
             // A toast is shown only for a change this screen asked for, and clearing the flag
-            // limits it to one toast per request. Duration 1 is Toast.LENGTH_LONG.
+            // limits it to one toast per request.
             if (Gallery219483_Content.this.wallpaperPending)
             {
-                Toast.makeText(context, com.mivorio.dev622020.app1039573.R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, com.mivorio.dev622020.app1039573.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery219483_Content.this.wallpaperPending = false;
             }
         }
@@ -191,7 +192,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                 // Both branches point at the same subfolder of the shared Pictures directory.
                 // Below API 8 the path is built from the external storage root, because the
                 // public-directory call needs API 8.
-                if (Build.VERSION.SDK_INT < 8)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
                     pictureDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "خلفيات إسلامية للهاتف بدون نت");
                 else
                     pictureDir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "خلفيات إسلامية للهاتف بدون نت");
@@ -280,9 +281,9 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         // Request code 2 must match the check in onRequestPermissionsResult; the direct request
         // below uses the literal 2 as well.
         permissionRequestCode = 2;
-        // A result other than 0 (PERMISSION_GRANTED) means storage access must be asked for first.
+        // Without PERMISSION_GRANTED, storage access must be asked for first.
         // The wallpaper is then set from onRequestPermissionsResult instead of here.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
@@ -292,9 +293,9 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                     public final void onClick(DialogInterface dialog, int which)
                     {
                         // The same listener is passed twice in showPermissionRationale, so it must
-                        // check the button. -1 is DialogInterface.BUTTON_POSITIVE; any other
-                        // button leaves the permission unrequested.
-                        if (which == -1)
+                        // check the button. Any button other than the positive one leaves the
+                        // permission unrequested.
+                        if (which == DialogInterface.BUTTON_POSITIVE)
                             ActivityCompat.requestPermissions(Gallery219483_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, permissionRequestCode);
                     }
                 });
@@ -397,9 +398,8 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                     // The authority is the package name plus ".provider"; a provider must be
                     // declared with that authority for the lookup to succeed.
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-                    // provider URI.
-                    shareIntent.addFlags(1);
+                    // The read grant lets the receiving app read the provider URI.
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra("android.intent.extra.STREAM", uri);
                     return shareIntent;
                 }
@@ -456,7 +456,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         // The chooser route is used on API 9 and up, or when WallpaperHelper reports chooser
         // support. The direct stream below runs only otherwise, and setWallpaperViaChooser has its
         // own stream fallback.
-        if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.supportsChooser()))
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.supportsChooser()))
         {
             setWallpaperViaChooser(position);
             return;
@@ -484,7 +484,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
             catch (IOException e)
             {
                 this.wallpaperPending = false;
-                Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -499,7 +499,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         Uri fileUri = exportImageToStorage(position, this.wallpaperEnabled);
         if (fileUri == null)
         {
-            Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
         }
         // ATTACH_DATA receivers get the MediaStore content URI rather than the file URI. The
@@ -510,12 +510,11 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
         intent.setDataAndType(mediaUri, "image/*");
         intent.putExtra("mimeType", "image/*");
-        // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus FLAG_GRANT_WRITE_URI_PERMISSION (2) for the
-        // content URI.
-        intent.addFlags(3);
+        // Read and write grants for the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         Intent chooser = Intent.createChooser(intent, getString(com.mivorio.dev622020.app1039573.R.string.set_as_chooser_title));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-        chooser.addFlags(268435456);
+        // The chooser starts in its own task.
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivityTitleForAnalytics();
         try
         {
@@ -550,7 +549,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                     catch (IOException e)
                     {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -688,9 +687,8 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.photoPager = ((PhotoViewPager)findViewById(com.mivorio.dev622020.app1039573.R.id.pager));
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 16dp, e.g. 32 pixels at density
-        // 2.0.
-        this.photoPager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+        // The margin is 16dp, e.g. 32 pixels at density 2.0.
+        this.photoPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
         this.photoPager.setAdapter(this.pagerAdapter);
         this.photoPager.setOnPageChangeListener(this);
         if (this.useIntentPosition)
@@ -734,12 +732,11 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
             shareItem = menu.add(0, com.mivorio.dev622020.app1039573.R.id.share, 0, com.mivorio.dev622020.app1039573.R.string.options_menu_share);
             if (shareItem != null)
             {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps share on the toolbar instead of
-                // the overflow menu.
-                shareItem.setShowAsAction(2);
+                // SHOW_AS_ACTION_ALWAYS keeps share on the toolbar instead of the overflow menu.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null)
                 {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(com.mivorio.dev622020.app1039573.R.drawable.ic_share_black_24dp);
                 }
             }
@@ -817,7 +814,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        if ((grantResults.length > 0) && (grantResults[0] == 0))
+        if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
          setWallpaperFromStream(this.photoPager.getCurrentItem());
     }
 

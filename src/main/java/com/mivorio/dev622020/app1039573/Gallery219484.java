@@ -310,7 +310,7 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 
 				// getExternalStoragePublicDirectory exists from API 8. Both branches resolve to
 				// the same fixed folder under Pictures.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					rootPath = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), "/" + "خلفيات إسلامية للهاتف بدون نت");
 				} else {
@@ -369,7 +369,7 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 
 		// Below API 9 without attach support, the wallpaper is set straight from the asset stream.
 		// Otherwise the image is exported and handed to a "set as" chooser.
-		if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.supportsChooser()) {
+		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.supportsChooser()) {
 			String imageAssetFilename = getPhotoPath(pos);
 
 			if (imageAssetFilename != "") {

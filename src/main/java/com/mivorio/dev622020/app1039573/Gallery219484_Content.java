@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -54,7 +55,7 @@ public class Gallery219484_Content extends MivorioActivity
 			// Only a wallpaper change started here shows the toast. The flag is cleared so later
 			// changes made by other apps stay silent.
 			if (Gallery219484_Content.this.wallpaperPending) {
-				Toast.makeText(context, com.mivorio.dev622020.app1039573.R.string.wallpaper_set_successfully, 1).show();
+				Toast.makeText(context, com.mivorio.dev622020.app1039573.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				Gallery219484_Content.this.wallpaperPending = false;
 				return;
 			}
@@ -165,7 +166,7 @@ public class Gallery219484_Content extends MivorioActivity
 					ext = ".jpg";
 				}
 				File picsFolder;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					picsFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "\u062e\u0644\u0641\u064a\u0627\u062a \u0625\u0633\u0644\u0627\u0645\u064a\u0629 \u0644\u0644\u0647\u0627\u062a\u0641 \u0628\u062f\u0648\u0646 \u0646\u062a");
 				} else {
 					picsFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "\u062e\u0644\u0641\u064a\u0627\u062a \u0625\u0633\u0644\u0627\u0645\u064a\u0629 \u0644\u0644\u0647\u0627\u062a\u0641 \u0628\u062f\u0648\u0646 \u0646\u062a");
@@ -243,13 +244,13 @@ public class Gallery219484_Content extends MivorioActivity
 		// Request code 2 links the permission result back to case 2 in onRequestPermissionsResult,
 		// which then sets the wallpaper.
 		this.permissionRequestCode = 2;
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 				showPermissionRationale(getString(com.mivorio.dev622020.app1039573.R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 					public final void onClick(DialogInterface dialog, int which) {
-						// -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the
-						// permission unrequested.
-						if (which == -1) {
+						// Any button other than the positive one leaves the permission
+						// unrequested.
+						if (which == DialogInterface.BUTTON_POSITIVE) {
 							ActivityCompat.requestPermissions(Gallery219484_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery219484_Content.this.permissionRequestCode);
 						}
 					}
@@ -356,9 +357,8 @@ public class Gallery219484_Content extends MivorioActivity
 					fos.close();
 					is.close();
 					Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", tempShareFile);
-					// 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
-					// provider URI.
-					shareIntent.addFlags(1);
+					// The read grant lets the receiving app read the provider URI.
+					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					shareIntent.putExtra("android.intent.extra.STREAM", uri);
 					return shareIntent;
 				} catch (Exception e) {
@@ -403,7 +403,7 @@ public class Gallery219484_Content extends MivorioActivity
 		if (this.wallpaperEnabled) {
 			// Below API 9, without chooser support, the asset is streamed directly into
 			// WallpaperManager. Every other case goes through the ATTACH_DATA chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsChooser()) {
 				String pathForStream = getPhotoPath(position);
 				if (pathForStream != "") {
 					try {
@@ -421,7 +421,7 @@ public class Gallery219484_Content extends MivorioActivity
 						return;
 					} catch (IOException e) {
 						this.wallpaperPending = false;
-						Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, 1).show();
+						Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -439,7 +439,7 @@ public class Gallery219484_Content extends MivorioActivity
 				// is always named as a wallpaper.
 				Uri wallpaperUri = exportImageToPictures(position, this.wallpaperEnabled);
 				if (wallpaperUri == null) {
-					Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, 1).show();
+					Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					return;
 				}
 				Uri uri = getMediaStoreUri(this, new File(wallpaperUri.getPath()));
@@ -447,12 +447,12 @@ public class Gallery219484_Content extends MivorioActivity
 					Intent intent = new Intent("android.intent.action.ATTACH_DATA");
 					intent.setDataAndType(uri, "image/*");
 					intent.putExtra("mimeType", "image/*");
-					// 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so
-					// the chosen app can open the MediaStore entry.
-					intent.addFlags(3);
+					// The read and write grants let the chosen app open the MediaStore
+					// entry.
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					Intent chooser = Intent.createChooser(intent, getString(com.mivorio.dev622020.app1039573.R.string.set_as_chooser_title));
-					// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-					chooser.addFlags(268435456);
+					// The chooser starts in its own task.
+					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getActivityTitleForAnalytics();
 					try {
 						startActivity(chooser);
@@ -479,7 +479,7 @@ public class Gallery219484_Content extends MivorioActivity
 									return;
 								} catch (IOException e2) {
 									this.wallpaperPending = false;
-									Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, 1).show();
+									Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									return;
 								}
 							}
@@ -595,8 +595,8 @@ public class Gallery219484_Content extends MivorioActivity
 		registerReceiver(this.wallpaperReceiver, intentFilter);
 		this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		this.photoPager = (PhotoViewPager) findViewById(com.mivorio.dev622020.app1039573.R.id.pager);
-		// Unit 1 is COMPLEX_UNIT_DIP, so a 16dp page margin is converted to pixels.
-		this.photoPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+		// A 16dp page margin is converted to pixels.
+		this.photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
 		this.photoPager.setAdapter(this.pagerAdapter);
 		this.photoPager.setOnPageChangeListener(this);
 		if (this.useIntentIndex) {
@@ -638,10 +638,9 @@ public class Gallery219484_Content extends MivorioActivity
 		if (this.shareEnabled) {
 			shareItem = menu.add(0, com.mivorio.dev622020.app1039573.R.id.share, 0, com.mivorio.dev622020.app1039573.R.string.options_menu_share);
 			if (shareItem != null) {
-				// 2 is SHOW_AS_ACTION_ALWAYS.
-				shareItem.setShowAsAction(2);
+				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (shareItem != null) {
-					shareItem.setShowAsAction(2);
+					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					shareItem.setIcon(com.mivorio.dev622020.app1039573.R.drawable.ic_share_black_24dp);
 				}
 			}
@@ -704,8 +703,8 @@ public class Gallery219484_Content extends MivorioActivity
 				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 				return;
 			case 2:
-				// grantResults is empty when the request was interrupted. 0 is PERMISSION_GRANTED.
-				if (grantResults.length > 0 && grantResults[0] == 0) {
+				// grantResults is empty when the request was interrupted.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					setWallpaperDirect(this.photoPager.getCurrentItem());
 					return;
 				}

@@ -235,9 +235,7 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
     }
 
     private void ensureStoragePermission() {
-        // Must equal REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION, because onRequestPermissionsResult
-        // only acts on that code.
-        permissionRequestCode = 2;
+        permissionRequestCode = REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION;
         // With the permission already granted the wallpaper is set at once; otherwise setWallpaper
         // runs later from onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
