@@ -1,5 +1,6 @@
 package com.mivorio.dev622020.app1039573;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -195,7 +196,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
                     pictureDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "خلفيات إسلامية للهاتف بدون نت");
                 else
-                    pictureDir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "خلفيات إسلامية للهاتف بدون نت");
+                    pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "خلفيات إسلامية للهاتف بدون نت");
                 // The folder is created on the first export and reused afterwards; the mkdirs
                 // result is not checked here.
                 if (!pictureDir.exists())
@@ -221,7 +222,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(getResources().getAssets().openFd(assetPath), file);
                         // The scan is requested only after the copy returns without throwing, so
                         // the gallery indexes a complete file.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     }
                     catch (IOException e)
                     {
@@ -238,15 +239,15 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     private static Uri findOrInsertMediaUri(Context context, File file)
     {
         String filePath = file.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { filePath }, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { filePath }, null);
         try
         {
             if ((cursor != null) && (cursor.moveToFirst()))
-                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
             if (file.exists())
             {
                 ContentValues values = new ContentValues();
-                values.put("_data", filePath);
+                values.put(MediaStore.Images.Media.DATA, filePath);
                 return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             return null;
@@ -283,9 +284,9 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         permissionRequestCode = 2;
         // Without PERMISSION_GRANTED, storage access must be asked for first.
         // The wallpaper is then set from onRequestPermissionsResult instead of here.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 showPermissionRationale(getString(com.mivorio.dev622020.app1039573.R.string.file_save_permission_request), new DialogInterface.OnClickListener()
                 {
@@ -296,12 +297,12 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                         // check the button. Any button other than the positive one leaves the
                         // permission unrequested.
                         if (which == DialogInterface.BUTTON_POSITIVE)
-                            ActivityCompat.requestPermissions(Gallery219483_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, permissionRequestCode);
+                            ActivityCompat.requestPermissions(Gallery219483_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
                     }
                 });
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
             return;
         }
         setWallpaperFromStream(photoPager.getCurrentItem());
@@ -367,7 +368,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     {
         if (this.shareEnabled)
         {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             String assetPath = getAssetPath(position);
             if (assetPath != "")
@@ -400,7 +401,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // The read grant lets the receiving app read the provider URI.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     return shareIntent;
                 }
                 catch (Exception e)
@@ -507,7 +508,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         Uri mediaUri = findOrInsertMediaUri(this, new File(fileUri.getPath()));
         if (mediaUri == null)
             return;
-        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         intent.setDataAndType(mediaUri, "image/*");
         intent.putExtra("mimeType", "image/*");
         // Read and write grants for the content URI.
@@ -681,7 +682,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         // onRestoreInstanceState.
         this.captionsShown = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsAvailable;
         this.imageLoader = ImageCache.getInstance(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two must stay paired or the receiver
         // leaks or unregistering throws.
         registerReceiver(this.wallpaperReceiver, filter);

@@ -1,5 +1,6 @@
 package com.mivorio.dev622020.app1039573;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -190,7 +191,7 @@ public class Gallery219484_Content extends MivorioActivity
 						copyAssetToFile(getResources().getAssets().openFd(assetPath), file);
 						// The media scanner broadcast runs only after the copy finished without an
 						// exception, so the gallery indexes a complete file.
-						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", retUri));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, retUri));
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
 						return null;
@@ -208,14 +209,14 @@ public class Gallery219484_Content extends MivorioActivity
 	 */
 	private static Uri getMediaStoreUri(Context context, File file) {
 		String path = file.getAbsolutePath();
-		Cursor cur = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
+		Cursor cur = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
 		try {
 			if (cur != null && cur.moveToFirst()) {
-				int id = cur.getInt(cur.getColumnIndex("_id"));
+				int id = cur.getInt(cur.getColumnIndex(MediaStore.Images.Media._ID));
 				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 			} else if (file.exists()) {
 				ContentValues values = new ContentValues();
-				values.put("_data", path);
+				values.put(MediaStore.Images.Media.DATA, path);
 				return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			} else {
 				return null;
@@ -244,20 +245,20 @@ public class Gallery219484_Content extends MivorioActivity
 		// Request code 2 links the permission result back to case 2 in onRequestPermissionsResult,
 		// which then sets the wallpaper.
 		this.permissionRequestCode = 2;
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				showPermissionRationale(getString(com.mivorio.dev622020.app1039573.R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 					public final void onClick(DialogInterface dialog, int which) {
 						// Any button other than the positive one leaves the permission
 						// unrequested.
 						if (which == DialogInterface.BUTTON_POSITIVE) {
-							ActivityCompat.requestPermissions(Gallery219484_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery219484_Content.this.permissionRequestCode);
+							ActivityCompat.requestPermissions(Gallery219484_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery219484_Content.this.permissionRequestCode);
 						}
 					}
 				});
 				return;
 			} else {
-				ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 				return;
 			}
 		}
@@ -333,7 +334,7 @@ public class Gallery219484_Content extends MivorioActivity
 	 */
 	private Intent buildShareIntent(int position) {
 		if (this.shareEnabled) {
-			Intent shareIntent = new Intent("android.intent.action.SEND");
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
@@ -359,7 +360,7 @@ public class Gallery219484_Content extends MivorioActivity
 					Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", tempShareFile);
 					// The read grant lets the receiving app read the provider URI.
 					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					shareIntent.putExtra("android.intent.extra.STREAM", uri);
+					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 					return shareIntent;
 				} catch (Exception e) {
 					return null;
@@ -444,7 +445,7 @@ public class Gallery219484_Content extends MivorioActivity
 				}
 				Uri uri = getMediaStoreUri(this, new File(wallpaperUri.getPath()));
 				if (uri != null) {
-					Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(uri, "image/*");
 					intent.putExtra("mimeType", "image/*");
 					// The read and write grants let the chosen app open the MediaStore
@@ -590,7 +591,7 @@ public class Gallery219484_Content extends MivorioActivity
 		// captionsEnabled.
 		this.captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsEnabled;
 		this.imageCache = ImageCache.getInstance(this);
-		IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired.
 		registerReceiver(this.wallpaperReceiver, intentFilter);
 		this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
