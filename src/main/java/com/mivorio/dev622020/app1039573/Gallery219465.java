@@ -67,8 +67,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
     public void onReceive(Context context, Intent intent) {
       // Wallpaper changes made by other apps arrive here too. The pending flag filters them out.
       if (wallpaperPending) {
-        int message = R.string.wallpaper_set_successfully;
-        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         wallpaperPending = false;
       }
     }
@@ -366,8 +365,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
             getActivityTitleForAnalytics();
           } catch (IOException ioe) {
             wallpaperPending = false;
-            int message = R.string.failed_to_set_wallpaper;
-            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
           }
         }
@@ -421,8 +419,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
                 getActivityTitleForAnalytics();
               } catch (IOException ioe) {
                 wallpaperPending = false;
-                int msgId = R.string.failed_to_set_wallpaper;
-                Toast.makeText(this, msgId, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
               }
             }
           } catch (NullPointerException npe) {
@@ -597,7 +594,7 @@ public class Gallery219465 extends MivorioActivity implements ItemClickListener 
       // keeps each column no wider than a third of the shorter side.
       columnCount = display.getWidth() / columnWidth;
       // round the column count up when the width is not an exact multiple
-      if(columnCount < ((double) display.getWidth() / (double) columnWidth))
+      if(columnCount < ((double) display.getWidth() / columnWidth))
         columnCount++;
       wdt = display.getWidth();
       // The final width divides the screen evenly among the rounded-up column count.

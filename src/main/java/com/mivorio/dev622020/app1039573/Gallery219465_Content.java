@@ -113,7 +113,7 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 				if (weakFragRef != null)
 					weakFragRef.clear();
 
-				fragments.put(position, new WeakReference<Fragment>((Fragment) photoViewerFragment));
+				fragments.put(position, new WeakReference<Fragment>(photoViewerFragment));
 			}
 
 			return fragment;
@@ -252,7 +252,6 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 	}
 
 	private static String buildUniqueFileUri(final String basePath, final String fileName, final String fileExt) {
-		String fullPath = null;
 		int version = 0;
 		String fileNameFinal = fileName + fileExt;
 		File f = new File(basePath, fileNameFinal);
@@ -265,9 +264,7 @@ public class Gallery219465_Content extends MivorioActivity implements ViewPager.
 			f = new File(basePath, fileNameFinal);
 		}
 
-		fullPath = "file://" + basePath + File.separator + fileNameFinal;
-
-		return fullPath;
+		return "file://" + basePath + File.separator + fileNameFinal;
 	}
 
 	private void setWallpaperWithPermission() {

@@ -647,8 +647,7 @@ private static NavigationChecker parentChecker = new NavigationChecker();
 		intent.setType("image/*");
 		
 		String assetPath = getPhotoAssetPath(index);
-		String resourceName = assetPath;
-		if (resourceName == "") {
+		if (assetPath == "") {
 			return null;
 		}
 		InputStream in = null;
@@ -656,9 +655,9 @@ private static NavigationChecker parentChecker = new NavigationChecker();
 
 		// The extension comes from the asset name. The copy is named by the current time in
 		// milliseconds, e.g. "<millis>.png", inside the app's private files directory.
-		final String ext = resourceName.substring(resourceName.lastIndexOf("."));
-		resourceName = "" + System.currentTimeMillis() + ext;
-		File file = new File(getFilesDir(), resourceName);
+		final String ext = assetPath.substring(assetPath.lastIndexOf("."));
+		String fileName = "" + System.currentTimeMillis() + ext;
+		File file = new File(getFilesDir(), fileName);
 		
 		try {
 			in = getAssets().open(assetPath);

@@ -81,12 +81,10 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
             if (uri != null) {
 
                 String fileName;
-                String dirName;
                 String ext = "";
                 fileName = uri.getLastPathSegment();
-                dirName = fileName.toString();
                 // Takes the extension with its dot, e.g. "sunset.png" gives ".png".
-                ext = dirName.substring(dirName.lastIndexOf("."));
+                ext = fileName.substring(fileName.lastIndexOf("."));
                 // A wallpaper copy is always named "wallpaper" plus the source extension.
                 // uniqueFilePath then adds a number if that name is already taken.
                 if (forWallpaper) {
@@ -94,7 +92,7 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
                         fileName = "wallpaper";
                         ext = ".jpg";
                     } else {
-                        ext = dirName.substring(dirName.lastIndexOf("."));
+                        ext = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     }
                 } else {
@@ -399,7 +397,7 @@ public class Gallery219483 extends MivorioActivity implements ItemClickListener 
             // always fill the full display width.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
-            if ((double) columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 columnCount++;
             }
             thumbnailSize = display.getWidth() / columnCount;

@@ -262,14 +262,12 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     // Appends a counter to the file name until no file with that name exists in the directory.
     private static String uniqueFileUri(String folder, String name, String extension)
     {
-        String firstName = name + extension;
-        File firstFile = new File(folder, firstName);
-        String fileName = firstName;
+        String fileName = name + extension;
         int i = 0;
         // Worked example: with "wallpaper" and ".png", the names tried are wallpaper.png, then
         // wallpaper1.png, wallpaper2.png and so on. The first try has no number and later numbers
         // have no separator.
-        for (File file = firstFile; file.exists(); file = new File(folder, fileName))
+        for (File file = new File(folder, fileName); file.exists(); file = new File(folder, fileName))
         {
             i++;
             fileName = name + i + extension;

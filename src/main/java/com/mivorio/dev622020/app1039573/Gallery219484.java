@@ -85,9 +85,7 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 		public final PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View viewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry,
 					parent, false);
-			PhotoViewHolder viewHolder = new PhotoViewHolder(viewItem, thumbnailSize, clickListener);
-
-			return viewHolder;
+			return new PhotoViewHolder(viewItem, thumbnailSize, clickListener);
 		}
 
 		@Override
@@ -194,8 +192,7 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 			int index = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 			int id = cursor.getInt(index);
 
-			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			result = Uri.withAppendedPath(baseUri, String.valueOf(id));
+			result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		} else if (file.exists()) {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, path);
@@ -398,8 +395,6 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 	}
 
 	private void attachAsWallpaper(int pos) {
-		final Context context = this;
-
 		if (!wallpaperEnabled) {
 			return;
 		}
@@ -415,7 +410,7 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 			}
 
 			// Other apps get a MediaStore content URI instead of the file path.
-			Uri fileUri = getMediaStoreUri(context, new File(src.getPath()));
+			Uri fileUri = getMediaStoreUri(this, new File(src.getPath()));
 
 			if (fileUri != null) {
 				Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -660,7 +655,7 @@ public class Gallery219484 extends MivorioActivity implements ItemClickListener 
 			// 1000 / 4 = 250 px. At 1080x1920 it stays 3 columns of 360 px.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			spanCount = display.getWidth() / thumbnailSize;
-			if (spanCount < ((double) display.getWidth() / (double) thumbnailSize)) {
+			if (spanCount < ((double) display.getWidth() / thumbnailSize)) {
 				spanCount++;
 			}
 			thumbnailSize = display.getWidth() / spanCount;

@@ -68,7 +68,7 @@ public class Gallery219484_Content extends MivorioActivity
 		 * Maps page positions to weak references, so caption toggles can reach live pages without
 		 * keeping fragments the pager has already destroyed.
 		 */
-		Map<Integer, WeakReference<Fragment>> fragmentCache = new HashMap();
+		Map<Integer, WeakReference<Fragment>> fragmentCache = new HashMap<>();
 
 		public PhotoPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -78,7 +78,7 @@ public class Gallery219484_Content extends MivorioActivity
 			super.destroyItem(container, position, object);
 			// The reference is cleared but the map entry stays, so lookups must handle a null
 			// get().
-			WeakReference<Fragment> fragmentRef = (WeakReference) this.fragmentCache.get(Integer.valueOf(position));
+			WeakReference<Fragment> fragmentRef = this.fragmentCache.get(position);
 			if (fragmentRef != null) {
 				fragmentRef.clear();
 			}
@@ -112,12 +112,12 @@ public class Gallery219484_Content extends MivorioActivity
 			Object returnedFragment = super.instantiateItem(container, position);
 			if (returnedFragment != null) {
 				PhotoViewerFragment fragment = (PhotoViewerFragment) returnedFragment;
-				WeakReference<Fragment> fragmentRef = (WeakReference) this.fragmentCache.get(Integer.valueOf(position));
+				WeakReference<Fragment> fragmentRef = this.fragmentCache.get(position);
 				if (fragmentRef != null) {
 					fragmentRef.clear();
 				}
 				// Any older reference for this position is cleared before being replaced.
-				this.fragmentCache.put(Integer.valueOf(position), new WeakReference(fragment));
+				this.fragmentCache.put(position, new WeakReference<Fragment>(fragment));
 			}
 			return returnedFragment;
 		}
@@ -229,8 +229,7 @@ public class Gallery219484_Content extends MivorioActivity
 	}
 
 	private static String uniqueFileUri(String folderName, String fileName, String ext) {
-		String nameAndExt = fileName + ext;
-		String testName = nameAndExt;
+		String testName = fileName + ext;
 		File tempFile = new File(folderName, testName);
 		int index = 0;
 		while (tempFile.exists()) {
@@ -672,8 +671,8 @@ public class Gallery219484_Content extends MivorioActivity
 				// cleared give null and are skipped.
 				for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
 					PhotoViewerFragment fragment;
-					if (this.pagerAdapter.fragmentCache.get(Integer.valueOf(i)) != null) {
-						fragment = (PhotoViewerFragment) ((WeakReference) this.pagerAdapter.fragmentCache.get(Integer.valueOf(i))).get();
+					if (this.pagerAdapter.fragmentCache.get(i) != null) {
+						fragment = (PhotoViewerFragment) this.pagerAdapter.fragmentCache.get(i).get();
 					} else {
 						fragment = null;
 					}

@@ -623,10 +623,8 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
                                         "content://com.mivorio.dev622020.app1039573.provider.FileAssetProvider/"
                                                 .concat(String.valueOf(photoPath))));
 
-                                    Intent chooser = Intent.createChooser( shareIntent,
+                                    shareIntent = Intent.createChooser( shareIntent,
                                             getString( R.string.share_using ) );
-
-                                    shareIntent = chooser;
                                 } else {
                                     // With no path, nothing is started.
                                     shareIntent = null;
@@ -730,8 +728,7 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu( Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -755,8 +752,7 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -874,16 +870,14 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
 
                     photoPath = "Gallery219485/" + subDir + "/" + photoFiles[position];
 
-                    String cacheKey = photoPath;
-
                     // The asset path doubles as the image cache key.
                     ImageLoadCallback loadCallback
-                            = new ImageLoadCallback(holder.thumbnail, cacheKey);
+                            = new ImageLoadCallback(holder.thumbnail, photoPath);
 
-                    (holder.thumbnail).setTag(cacheKey);
+                    (holder.thumbnail).setTag(photoPath);
 
                     // Use the cached image right away if one is available
-                    BitmapDrawable d = imageLoader.getDrawable(cacheKey, loadCallback);
+                    BitmapDrawable d = imageLoader.getDrawable(photoPath, loadCallback);
                     // A cached drawable is applied at once and the tag cleared. Otherwise the tag
                     // keeps the key this recycled view is waiting for.
                     if (d != null) {
@@ -903,8 +897,7 @@ public class Gallery219485 extends MivorioActivity implements ItemClickListener 
                     .inflate(R.layout.index_grid_entry, parent, false);
 
             // the holder sets the thumbnail size
-            PhotoViewHolder holder = new PhotoViewHolder(v, columnWidth, clickListener);
-            return holder;
+            return new PhotoViewHolder(v, columnWidth, clickListener);
         }
 
 

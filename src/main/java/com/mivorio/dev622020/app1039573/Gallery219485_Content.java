@@ -392,15 +392,13 @@ public class Gallery219485_Content extends MivorioActivity implements ViewPager.
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, view, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
-        final int groupA = 1;
-        final int groupC = 3;
         // Each entry exists only while its feature flag is on, so onContextItemSelected never
         // receives a disabled group.
         if (wallpaperEnabled) {
-            menu.add(groupA, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(groupC, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
