@@ -73,7 +73,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
             // limits it to one toast per request.
             if (Gallery219483_Content.this.wallpaperPending)
             {
-                Toast.makeText(context, com.mivorio.dev622020.app1039573.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery219483_Content.this.wallpaperPending = false;
             }
         }
@@ -111,7 +111,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         {
             // The page count comes from the files array alone. The titles and captions arrays must
             // be at least this long, or getItem indexes past their end.
-            return Gallery219483_Content.this.getResources().getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219483_photo_files).length;
+            return Gallery219483_Content.this.getResources().getStringArray(R.array.Gallery219483_photo_files).length;
         }
 
         @Override
@@ -123,9 +123,9 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
             String[] captions;
             if (res != null)
             {
-                files = res.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219483_photo_files);
-                titles = res.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219483_photo_titles);
-                captions = res.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219483_photo_captions);
+                files = res.getStringArray(R.array.Gallery219483_photo_files);
+                titles = res.getStringArray(R.array.Gallery219483_photo_titles);
+                captions = res.getStringArray(R.array.Gallery219483_photo_captions);
                 // All three arrays are read at the same position. The asset prefix here must match
                 // the one in getAssetPath so that shown, shared and exported images are the same
                 // file.
@@ -286,7 +286,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
-                showPermissionRationale(getString(com.mivorio.dev622020.app1039573.R.string.file_save_permission_request), new DialogInterface.OnClickListener()
+                showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public final void onClick(DialogInterface dialog, int which)
@@ -431,7 +431,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         {
             Intent shareIntent = createShareIntent(position);
             if (shareIntent != null)
-                return Intent.createChooser(shareIntent, getString(com.mivorio.dev622020.app1039573.R.string.share_using));
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
         }
         return null;
     }
@@ -442,7 +442,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
      */
     private String getAssetPath(int position)
     {
-        String[] photoFiles = getResources().getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219483_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery219483_photo_files);
         if ((position >= 0) && (position < photoFiles.length) && (!"".equals(photoFiles[position])))
             return "Gallery219483/gallery_2/" + photoFiles[position];
         return "";
@@ -483,7 +483,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
             catch (IOException e)
             {
                 this.wallpaperPending = false;
-                Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -498,7 +498,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         Uri fileUri = exportImageToStorage(position, this.wallpaperEnabled);
         if (fileUri == null)
         {
-            Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
         }
         // ATTACH_DATA receivers get the MediaStore content URI rather than the file URI. The
@@ -511,7 +511,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         intent.putExtra("mimeType", "image/*");
         // Read and write grants for the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        Intent chooser = Intent.createChooser(intent, getString(com.mivorio.dev622020.app1039573.R.string.set_as_chooser_title));
+        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
         // The chooser starts in its own task.
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivityTitleForAnalytics();
@@ -548,7 +548,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                     catch (IOException e)
                     {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -580,7 +580,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     @Override
     protected String getActivityTitleForAnalytics()
     {
-        return getString(com.mivorio.dev622020.app1039573.R.string.Gallery219483_activity_title);
+        return getString(R.string.Gallery219483_activity_title);
     }
 
     @Override
@@ -595,10 +595,10 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         int resId = super.getDetailOverridesResId();
         // The detail screen swaps the unpinned toolbar styles for their pinned versions; any other
         // style passes through unchanged.
-        if (resId == com.mivorio.dev622020.app1039573.R.style.DetailOverrides_UnpinnedWithBackgroundImage)
-            resId = com.mivorio.dev622020.app1039573.R.style.DetailOverrides_PinnedWithBackgroundImage;
-        else if (resId == com.mivorio.dev622020.app1039573.R.style.DetailOverrides_UnpinnedNoImage)
-            resId = com.mivorio.dev622020.app1039573.R.style.DetailOverrides_PinnedNoImage;
+        if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+            resId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        else if (resId == R.style.DetailOverrides_UnpinnedNoImage)
+            resId = R.style.DetailOverrides_PinnedNoImage;
         return resId;
     }
 
@@ -611,7 +611,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     @Override
     public String[] getParentClassNamesArray()
     {
-        return getResources().getStringArray(com.mivorio.dev622020.app1039573.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -674,7 +674,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     {
         int position = -1;
         super.onCreate(bundle);
-        setToolbarTitle(com.mivorio.dev622020.app1039573.R.string.Gallery219483_activity_title);
+        setToolbarTitle(R.string.Gallery219483_activity_title);
         // A restored state defaults to shown when the key is missing, while a fresh start follows
         // captionsAvailable. "CaptionState" must match onSaveInstanceState and
         // onRestoreInstanceState.
@@ -685,7 +685,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         // leaks or unregistering throws.
         registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.photoPager = ((PhotoViewPager)findViewById(com.mivorio.dev622020.app1039573.R.id.pager));
+        this.photoPager = ((PhotoViewPager)findViewById(R.id.pager));
         // The margin is 16dp, e.g. 32 pixels at density 2.0.
         this.photoPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
         this.photoPager.setAdapter(this.pagerAdapter);
@@ -699,36 +699,36 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
             if (position != -1)
                 this.photoPager.setCurrentItem(position, false);
         }
-        AdLoader.loadAd(this, (LinearLayout)findViewById(com.mivorio.dev622020.app1039573.R.id.contentAdLayout), com.mivorio.dev622020.app1039573.ads.AdSettings.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev622020.app1039573.ads.AdSettings.CONTENT);
     }
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
     {
         super.onCreateContextMenu(menu, view, menuInfo);
-        menu.setHeaderTitle(com.mivorio.dev622020.app1039573.R.string.photo_context_menu_title);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         // Menu group ids are what onContextItemSelected switches on: 1 is wallpaper, 3 is share.
         if (this.wallpaperEnabled)
-            menu.add(1, 0, 0, com.mivorio.dev622020.app1039573.R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         if (this.shareEnabled)
-            menu.add(3, 0, 0, com.mivorio.dev622020.app1039573.R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(com.mivorio.dev622020.app1039573.R.menu.photo_viewer_options_menu, menu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null)
         {
             if (!this.captionsAvailable)
-                menu.removeItem(com.mivorio.dev622020.app1039573.R.id.captions);
+                menu.removeItem(R.id.captions);
             if (!this.wallpaperEnabled)
-                menu.removeItem(com.mivorio.dev622020.app1039573.R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
         }
         MenuItem shareItem;
         if (this.shareEnabled)
         {
-            shareItem = menu.add(0, com.mivorio.dev622020.app1039573.R.id.share, 0, com.mivorio.dev622020.app1039573.R.string.options_menu_share);
+            shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null)
             {
                 // SHOW_AS_ACTION_ALWAYS keeps share on the toolbar instead of the overflow menu.
@@ -736,7 +736,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                 if (shareItem != null)
                 {
                     shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(com.mivorio.dev622020.app1039573.R.drawable.ic_share_black_24dp);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -747,7 +747,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(com.mivorio.dev622020.app1039573.R.id.contentAdLayout), com.mivorio.dev622020.app1039573.ads.AdSettings.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev622020.app1039573.ads.AdSettings.CONTENT);
     }
 
     @Override
@@ -764,10 +764,10 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
         {
             default:
                 return super.onOptionsItemSelected(menuItem);
-            case com.mivorio.dev622020.app1039573.R.id.set_as_wallpaper:
+            case R.id.set_as_wallpaper:
                 setWallpaperWithPermission();
                 return true;
-            case com.mivorio.dev622020.app1039573.R.id.share:
+            case R.id.share:
             {
                 Intent intent = createShareChooser(this.photoPager.getCurrentItem());
                 if (intent != null)
@@ -775,7 +775,7 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
                 return true;
             }
             // This case has no body, so it leaves the switch and runs the toggle below.
-            case com.mivorio.dev622020.app1039573.R.id.captions:
+            case R.id.captions:
         }
         // Flips the shared caption state. Only the current page gets true for the last argument;
         // the other live pages get false.
@@ -854,6 +854,6 @@ public class Gallery219483_Content extends MivorioActivity implements ViewPager.
     @Override
     protected void setContentView()
     {
-        setContentView(com.mivorio.dev622020.app1039573.R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 }

@@ -56,7 +56,7 @@ public class Gallery219484_Content extends MivorioActivity
 			// Only a wallpaper change started here shows the toast. The flag is cleared so later
 			// changes made by other apps stay silent.
 			if (Gallery219484_Content.this.wallpaperPending) {
-				Toast.makeText(context, com.mivorio.dev622020.app1039573.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				Gallery219484_Content.this.wallpaperPending = false;
 				return;
 			}
@@ -89,7 +89,7 @@ public class Gallery219484_Content extends MivorioActivity
 		 * by the same position and must be at least as long.
 		 */
 		public final int getCount() {
-			return Gallery219484_Content.this.getResources().getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219484_photo_files).length;
+			return Gallery219484_Content.this.getResources().getStringArray(R.array.Gallery219484_photo_files).length;
 		}
 
 		public final Fragment getItem(int position) {
@@ -97,9 +97,9 @@ public class Gallery219484_Content extends MivorioActivity
 			if (res == null) {
 				return null;
 			}
-			String[] fileArray = res.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219484_photo_files);
-			String[] titleArray = res.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219484_photo_titles);
-			String[] captionArray = res.getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219484_photo_captions);
+			String[] fileArray = res.getStringArray(R.array.Gallery219484_photo_files);
+			String[] titleArray = res.getStringArray(R.array.Gallery219484_photo_titles);
+			String[] captionArray = res.getStringArray(R.array.Gallery219484_photo_captions);
 			if (fileArray == null || titleArray == null || captionArray == null) {
 				return null;
 			}
@@ -246,7 +246,7 @@ public class Gallery219484_Content extends MivorioActivity
 		this.permissionRequestCode = 2;
 		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-				showPermissionRationale(getString(com.mivorio.dev622020.app1039573.R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
+				showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 					public final void onClick(DialogInterface dialog, int which) {
 						// Any button other than the positive one leaves the permission
 						// unrequested.
@@ -383,7 +383,7 @@ public class Gallery219484_Content extends MivorioActivity
 		if (this.shareEnabled) {
 			Intent rawShareIntent = buildShareIntent(position);
 			if (rawShareIntent != null) {
-				return Intent.createChooser(rawShareIntent, getString(com.mivorio.dev622020.app1039573.R.string.share_using));
+				return Intent.createChooser(rawShareIntent, getString(R.string.share_using));
 			}
 		}
 		return null;
@@ -392,7 +392,7 @@ public class Gallery219484_Content extends MivorioActivity
 	// Returns the asset path of the photo at the given position, or "" if there is none.
 	private String getPhotoPath(int position) {
 		String path = "";
-		String[] pathArray = getResources().getStringArray(com.mivorio.dev622020.app1039573.R.array.Gallery219484_photo_files);
+		String[] pathArray = getResources().getStringArray(R.array.Gallery219484_photo_files);
 		if (position >= 0 && position < pathArray.length && pathArray[position] != "") {
 			path = "Gallery219484" + "/" + "gallery_3" + "/" + pathArray[position];
 		}
@@ -421,7 +421,7 @@ public class Gallery219484_Content extends MivorioActivity
 						return;
 					} catch (IOException e) {
 						this.wallpaperPending = false;
-						Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -439,7 +439,7 @@ public class Gallery219484_Content extends MivorioActivity
 				// is always named as a wallpaper.
 				Uri wallpaperUri = exportImageToPictures(position, this.wallpaperEnabled);
 				if (wallpaperUri == null) {
-					Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					return;
 				}
 				Uri uri = getMediaStoreUri(this, new File(wallpaperUri.getPath()));
@@ -450,7 +450,7 @@ public class Gallery219484_Content extends MivorioActivity
 					// The read and write grants let the chosen app open the MediaStore
 					// entry.
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-					Intent chooser = Intent.createChooser(intent, getString(com.mivorio.dev622020.app1039573.R.string.set_as_chooser_title));
+					Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					// The chooser starts in its own task.
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getActivityTitleForAnalytics();
@@ -479,7 +479,7 @@ public class Gallery219484_Content extends MivorioActivity
 									return;
 								} catch (IOException e2) {
 									this.wallpaperPending = false;
-									Toast.makeText(this, com.mivorio.dev622020.app1039573.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									return;
 								}
 							}
@@ -512,7 +512,7 @@ public class Gallery219484_Content extends MivorioActivity
 	}
 
 	protected String getActivityTitleForAnalytics() {
-		return getString(com.mivorio.dev622020.app1039573.R.string.Gallery219484_activity_title);
+		return getString(R.string.Gallery219484_activity_title);
 	}
 
 	protected String getActivityTypeForAnalytics() {
@@ -523,10 +523,10 @@ public class Gallery219484_Content extends MivorioActivity
 		int resId = super.getDetailOverridesResId();
 		// Unpinned detail styles are swapped for their pinned counterparts. Every other style is
 		// returned unchanged.
-		if (resId == com.mivorio.dev622020.app1039573.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-			resId = com.mivorio.dev622020.app1039573.R.style.DetailOverrides_PinnedWithBackgroundImage;
-		} else if (resId == com.mivorio.dev622020.app1039573.R.style.DetailOverrides_UnpinnedNoImage) {
-			resId = com.mivorio.dev622020.app1039573.R.style.DetailOverrides_PinnedNoImage;
+		if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+			resId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+		} else if (resId == R.style.DetailOverrides_UnpinnedNoImage) {
+			resId = R.style.DetailOverrides_PinnedNoImage;
 		}
 		return resId;
 	}
@@ -536,7 +536,7 @@ public class Gallery219484_Content extends MivorioActivity
 	}
 
 	public String[] getParentClassNamesArray() {
-		return getResources().getStringArray(com.mivorio.dev622020.app1039573.R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	protected boolean isDetailActivity() {
@@ -585,7 +585,7 @@ public class Gallery219484_Content extends MivorioActivity
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setToolbarTitle(com.mivorio.dev622020.app1039573.R.string.Gallery219484_activity_title);
+		setToolbarTitle(R.string.Gallery219484_activity_title);
 		// Restored state reads "CaptionState" and defaults to true. A fresh start uses
 		// captionsEnabled.
 		this.captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsEnabled;
@@ -594,7 +594,7 @@ public class Gallery219484_Content extends MivorioActivity
 		// Registered here and unregistered in onDestroy. The two calls must stay paired.
 		registerReceiver(this.wallpaperReceiver, intentFilter);
 		this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		this.photoPager = (PhotoViewPager) findViewById(com.mivorio.dev622020.app1039573.R.id.pager);
+		this.photoPager = (PhotoViewPager) findViewById(R.id.pager);
 		// A 16dp page margin is converted to pixels.
 		this.photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
 		this.photoPager.setAdapter(this.pagerAdapter);
@@ -610,38 +610,38 @@ public class Gallery219484_Content extends MivorioActivity
 				this.photoPager.setCurrentItem(index, false);
 			}
 		}
-		AdLoader.loadAd(this, (LinearLayout) findViewById(com.mivorio.dev622020.app1039573.R.id.contentAdLayout), AdSettings.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
 	}
 
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		menu.setHeaderTitle(com.mivorio.dev622020.app1039573.R.string.photo_context_menu_title);
+		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		if (this.wallpaperEnabled) {
-			menu.add(1, 0, 0, com.mivorio.dev622020.app1039573.R.string.photo_context_menu_wallpaper);
+			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
 		}
 		if (this.shareEnabled) {
-			menu.add(3, 0, 0, com.mivorio.dev622020.app1039573.R.string.photo_context_menu_share);
+			menu.add(3, 0, 0, R.string.photo_context_menu_share);
 		}
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuItem shareItem = null;
-		getMenuInflater().inflate(com.mivorio.dev622020.app1039573.R.menu.photo_viewer_options_menu, menu);
+		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 		if (menu != null) {
 			if (!this.captionsEnabled) {
-				menu.removeItem(com.mivorio.dev622020.app1039573.R.id.captions);
+				menu.removeItem(R.id.captions);
 			}
 			if (!this.wallpaperEnabled) {
-				menu.removeItem(com.mivorio.dev622020.app1039573.R.id.set_as_wallpaper);
+				menu.removeItem(R.id.set_as_wallpaper);
 			}
 		}
 		if (this.shareEnabled) {
-			shareItem = menu.add(0, com.mivorio.dev622020.app1039573.R.id.share, 0, com.mivorio.dev622020.app1039573.R.string.options_menu_share);
+			shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (shareItem != null) {
 					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(com.mivorio.dev622020.app1039573.R.drawable.ic_share_black_24dp);
+					shareItem.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}
 		}
@@ -650,7 +650,7 @@ public class Gallery219484_Content extends MivorioActivity
 
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(com.mivorio.dev622020.app1039573.R.id.contentAdLayout), AdSettings.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
 	}
 
 	public void onDestroy() {
@@ -660,10 +660,10 @@ public class Gallery219484_Content extends MivorioActivity
 
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-			case com.mivorio.dev622020.app1039573.R.id.set_as_wallpaper:
+			case R.id.set_as_wallpaper:
 				setWallpaperWithPermission();
 				return true;
-			case com.mivorio.dev622020.app1039573.R.id.captions:
+			case R.id.captions:
 				this.captionsShown = !this.captionsShown;
 				int pos = this.photoPager.getCurrentItem();
 				setFragmentCaptions(pos, this.captionsShown, true);
@@ -681,7 +681,7 @@ public class Gallery219484_Content extends MivorioActivity
 					}
 				}
 				return true;
-			case com.mivorio.dev622020.app1039573.R.id.share:
+			case R.id.share:
 				Intent shareIntent = createShareChooser(this.photoPager.getCurrentItem());
 				if (shareIntent != null) {
 					startActivity(shareIntent);
@@ -743,6 +743,6 @@ public class Gallery219484_Content extends MivorioActivity
 	}
 
 	protected void setContentView() {
-		setContentView(com.mivorio.dev622020.app1039573.R.layout.photo_main);
+		setContentView(R.layout.photo_main);
 	}
 }
